@@ -272,10 +272,12 @@ public class CYWActivity extends Cocos2dxActivity
 	
 	public void ShowHUD()
     {
+    	NativeWebGameScreen.ShowHUD();
     }
     
     public void HideHUD()
     {
+    	NativeWebGameScreen.HideHUD();
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event)

@@ -744,6 +744,17 @@ public abstract class NativeWebGameScreen implements BackgroundLoader
   
   public static void ClearGC()
   {
+    Activity a = (Activity) CYWUtil.GetInstance().GetContext();
+    a.runOnUiThread(new Runnable() 
+    {
+      public void run() 
+      {
+        if(obj != null)
+        {
+          obj.ClearGCImp();
+        }
+      }
+    });
   }
   
   protected void ClearGCImp()
@@ -834,6 +845,8 @@ public abstract class NativeWebGameScreen implements BackgroundLoader
             
             ((CYWActivity)CYWUtil.GetInstance().GetContext()).addContentView(layout, params);
             RSNativeTransitionAdapter.PushCustomViewToFront();
+            mWebServer = new SimpleWebServer(8080, androidfile + "/SPINGAMES/");
+            mWebServer.start();
           }
       });
       

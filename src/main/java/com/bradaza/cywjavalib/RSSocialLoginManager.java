@@ -43,7 +43,7 @@ public class RSSocialLoginManager
     static String newurl = "";
     static String state = UUID.randomUUID().toString();
     //google stuff
-    static final int RC_SIGN_IN = 7;
+    public static final int RC_SIGN_IN = 7;
     static GoogleSignInClient mGoogleSignInClient;
     static GoogleSignInOptions googleSignInOptions;
     static String SCOPE = "name%20email";

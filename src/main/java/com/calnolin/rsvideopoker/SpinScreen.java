@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.bradaza.cywjavalib.CYWActivity;
 import com.bradaza.cywjavalib.CYWUtil;
+import com.bradaza.cywjavalib.SimpleWebServer;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

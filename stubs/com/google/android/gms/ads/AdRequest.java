@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads' AdRequest (no ad server is reachable here).
+package com.google.android.gms.ads;
+
+public class AdRequest
+{
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdRequest()
+    {
+    }
+
+    public static class Builder
+    {
+        public AdRequest build()
+        {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Google Play services' GoogleApiAvailability: the stand-in Play services in this tree
+// are present, so they report SUCCESS.
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GoogleApiAvailability
+{
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance()
+    {
+        return INSTANCE;
+    }
+
+    public int isGooglePlayServicesAvailable(Context context)
+    {
+        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
+    }
+}

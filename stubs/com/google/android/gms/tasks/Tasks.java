@@ -1,0 +1,24 @@
+// Stand-in for Google Play services' Tasks: already-completed tasks for the other gms stand-ins
+// (no Play services here).
+package com.google.android.gms.tasks;
+
+public final class Tasks
+{
+    private Tasks()
+    {
+    }
+
+    public static <TResult> Task<TResult> forResult(TResult result)
+    {
+        TaskCompletionSource<TResult> source = new TaskCompletionSource<>();
+        source.setResult(result);
+        return source.getTask();
+    }
+
+    public static <TResult> Task<TResult> forException(Exception e)
+    {
+        TaskCompletionSource<TResult> source = new TaskCompletionSource<>();
+        source.setException(e);
+        return source.getTask();
+    }
+}
