@@ -373,7 +373,8 @@ public class CYWActivity extends Cocos2dxActivity
 		// Music and billing are not resumed while the lock screen is showing.
 		if (!_keyguardManager.inKeyguardRestrictedInputMode())
 		{
-			if(CYWSoundManager.IsBackgroundMusicPlaying())
+			// Paused music is not playing, so the check is whether music is on (started, not stopped).
+			if(CYWSoundManager.IsBackgroundMusicOn())
 			{
 				CYWSoundManager.ResumeBackgroundMusic();
 			}

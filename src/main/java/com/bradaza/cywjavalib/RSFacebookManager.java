@@ -328,6 +328,8 @@ public class RSFacebookManager implements ResultListner {
 			invitableFriends.clear();
 			playingFriendsListComplete = false;
 			invitableFriendsListComplete = false;
+			playingFriendsNextPageString = "";
+			invitableFriendsNextPageString = "";
 			LoginManager.getInstance().logOut();
 			LogOutSuccessCallBack();
 		} else {
