@@ -94,7 +94,9 @@ public class AmazonInAppBilling implements PurchasingListener {
         else return "NOT AVAILABLE";
     }
     public static String GetPriceLocalSymbol(String productId){
-        if (currencySymbolMap != null && currencySymbolMap.containsKey(productId)) return currencySymbolMap.get(productId);
+        // currencySymbolMap is keyed by currency code, so the product's code is looked up first.
+        String code = currencyMap.get(productId);
+        if (code != null && currencySymbolMap.containsKey(code)) return currencySymbolMap.get(code);
         else return "NOT AVAILABLE";
     }
 

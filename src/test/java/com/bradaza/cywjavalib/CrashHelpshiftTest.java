@@ -120,10 +120,10 @@ public class CrashHelpshiftTest {
         data.put("alert", "Agent replied");
         data.put("price", "not shown");
         Robolectric.setupService(CustomFCMMessageService.class).onMessageReceived(new RemoteMessage(data));
-        assertTrue(com.helpshift.StandIn.isInitialized());
-        assertFalse(com.helpshift.StandIn.isInstalled());
+        assertTrue(com.helpshift.StandIn.isInstalled());
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals("Agent replied", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
 
         ADMMessageHandler.RegisterADM(activity);
         idle();
