@@ -58,11 +58,11 @@ public final class AccessToken {
         if (old == accessToken) {
             return;
         }
+        final List<AccessTokenTracker> trackers; // those tracking when the token changes
+        synchronized (AccessTokenTracker.TRACKING) {
+            trackers = new ArrayList<>(AccessTokenTracker.TRACKING);
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
-            List<AccessTokenTracker> trackers;
-            synchronized (AccessTokenTracker.TRACKING) {
-                trackers = new ArrayList<>(AccessTokenTracker.TRACKING);
-            }
             for (AccessTokenTracker tracker : trackers) {
                 if (tracker.isTracking()) {
                     tracker.onCurrentAccessTokenChanged(old, accessToken);

@@ -67,9 +67,8 @@ public final class StandIn {
 
     public static Activity getCurrentActivity() { return LeanplumActivityHelper.currentActivity; }
 
-    /** Clears the held state; lifecycle callbacks already registered on an Application stay registered. */
+    /** Clears the service side's data; what the app registered at its start (context, customizer, lifecycle callbacks) stays. */
     public static void reset() {
-        Leanplum.context = null;
         Leanplum.appId = null;
         Leanplum.accessKey = null;
         Leanplum.developmentMode = false;
@@ -80,10 +79,7 @@ public final class StandIn {
         Leanplum.events.clear();
         Leanplum.userAttributes.clear();
         Leanplum.inbox.messages.clear();
-        LeanplumPushService.customizer = null;
-        LeanplumPushService.useNotificationBuilderCustomizer = false;
         LeanplumPushFirebaseMessagingService.nextNotificationId = 1;
-        LeanplumActivityHelper.callbacksEnabled = false;
         LeanplumActivityHelper.currentActivity = null;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's GameRequestDialog: show returns the recipients that com.facebook.StandIn chose, or a
-// cancel when none were chosen, later on the main looper as an activity result to the CallbackManager of the
+// Stand-in for the Facebook SDK's GameRequestDialog: show returns the recipients that the content names, else those
+// that com.facebook.StandIn chose, or a cancel when none were chosen, later on the main looper as an activity result to the CallbackManager of the
 // registered callback (no Facebook server is reachable here).
 package com.facebook.share.widget;
 
@@ -69,6 +69,9 @@ public class GameRequestDialog {
         if (recipients.isEmpty()) {
             callbackManager.postActivityResult(REQUEST_CODE, Activity.RESULT_CANCELED, null);
             return;
+        }
+        if (content.getRecipients() != null && !content.getRecipients().isEmpty()) {
+            recipients = content.getRecipients();
         }
         Intent data = new Intent()
                 .putExtra(EXTRA_REQUEST_ID, String.valueOf(lastRequestId.incrementAndGet()))

@@ -21,6 +21,9 @@ import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -382,7 +385,7 @@ public class CYWActivity extends Cocos2dxActivity
 			{
 				if( CYWUtil.IsAmazonApp() == false )
 				{
-					if( CYWInAppBilling.IsConnectionEstablished() == true )
+					if( CYWInAppBilling.IsConnectionEstablished() == false )
 					{
 						CYWInAppBilling.ReconnectOnResume();
 					}
@@ -518,6 +521,17 @@ public class CYWActivity extends Cocos2dxActivity
 	
 	private void RegisterInBackground(final Context context)
 	{
+		FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>()
+		{
+			@Override
+			public void onComplete(Task<String> task)
+			{
+				if (task.isSuccessful())
+				{
+					RSGenericUtils.SetPushRegistrationID(task.getResult());
+				}
+			}
+		});
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.bradaza.cywjavalib;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
@@ -49,10 +50,13 @@ public class CYWTextView extends TextView
     public CYWTextView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        // Until they are set, both sizes are the size the view was created with, in dp, so a label
-        // from a layout keeps its size when an update picks the minimum or the maximum.
-        minFontSize = getTextSize() / getResources().getDisplayMetrics().density;
-        maxFontSize = minFontSize;
+        // Both sizes are in dp. A layout gives them as minFontSize and maxFontSize; a size it does
+        // not give is the size the view was created with.
+        float density = getResources().getDisplayMetrics().density;
+        TypedArray sizes = context.obtainStyledAttributes(attrs, R.styleable.CYWTextView);
+        minFontSize = sizes.getDimension(R.styleable.CYWTextView_minFontSize, getTextSize()) / density;
+        maxFontSize = sizes.getDimension(R.styleable.CYWTextView_maxFontSize, getTextSize()) / density;
+        sizes.recycle();
     }
 
     public void setMinFontSize(float size)

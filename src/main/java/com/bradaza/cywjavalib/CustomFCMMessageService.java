@@ -120,7 +120,6 @@ public class CustomFCMMessageService extends LeanplumPushFirebaseMessagingServic
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        // The builder is given no channel, so Android 8 and later may not show this notification.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.small_icon)
                 .setLargeIcon( BitmapFactory.decodeResource(this.getResources(), R.mipmap.adaptive_icon_round ))

@@ -97,6 +97,7 @@ public class RSFacebookManager implements ResultListner {
 	public static HashSet<String> declinedPermissions;
 
 	public static GameRequestDialog inviteDialog;
+	private static FacebookCallback<GameRequestDialog.Result> inviteCallback;
 
 	private RSFacebookManager() {}
 
@@ -125,7 +126,7 @@ public class RSFacebookManager implements ResultListner {
 		invitableFriends = new ArrayList<Object>();
 		
 		callbackManager = CallbackManager.Factory.create();
-		// This dialog and its callback are registered once here and reused by the single-argument
+		// This dialog and its callback are made once here and reused by the single-argument
 		// InviteFriends. Its cancel and error both report InviteFailedCallBack.
 		inviteDialog = new GameRequestDialog(
 				(CYWActivity) CYWUtil.GetInstance().GetContext());
@@ -171,8 +172,7 @@ public class RSFacebookManager implements ResultListner {
 			}
 		};
 
-		inviteDialog.registerCallback(callbackManager,
-				new FacebookCallback<GameRequestDialog.Result>() {
+		inviteCallback = new FacebookCallback<GameRequestDialog.Result>() {
 					@Override
 					public void onSuccess(GameRequestDialog.Result result) {
 						ArrayList<String> userIdList = new ArrayList();
@@ -190,7 +190,8 @@ public class RSFacebookManager implements ResultListner {
 					public void onError(FacebookException error) {
 						InviteFailedCallBack();
 					}
-				});
+				};
+		inviteDialog.registerCallback(callbackManager, inviteCallback);
 	}
 
 	// Checks if the session is open
@@ -330,7 +331,10 @@ public class RSFacebookManager implements ResultListner {
 			invitableFriendsListComplete = false;
 			playingFriendsNextPageString = "";
 			invitableFriendsNextPageString = "";
+			// The tracker does not hear this logout, so it does not log the user back in.
+			accessTokenTracker.stopTracking();
 			LoginManager.getInstance().logOut();
+			accessTokenTracker.startTracking();
 			LogOutSuccessCallBack();
 		} else {
 			Log.v("RSFacebookManager", "Do FB Login");
@@ -1286,6 +1290,8 @@ public class RSFacebookManager implements ResultListner {
 								.setMessage(message)
 								.setFilters(GameRequestContent.Filters.APP_NON_USERS)
 								.build();
+						// A gift dialog may have taken the request code since; register the invite callback again.
+						inviteDialog.registerCallback(callbackManager, inviteCallback);
 						inviteDialog.show(content);
 					}
 				});
@@ -1746,8 +1752,8 @@ public class RSFacebookManager implements ResultListner {
 									Log.d("RSFacebookManager", "GetAppRequests");
 
 									// Stores the "data" array for the index getters below. A
-									// missing body or missing data clears the stored list with no
-									// callback, and an error response lands there too.
+									// missing body or missing data clears the stored list and
+									// fails, and an error response lands there too.
 									if (response.getJSONObject() != null) {
 										if (response.getJSONObject().has("data")
 												&& response.getJSONObject().get(
@@ -1761,9 +1767,11 @@ public class RSFacebookManager implements ResultListner {
 															+ String.valueOf(allAppRequest));
 										} else {
 											allAppRequest = null;
+											AppRequestFailedCallBack();
 										}
 									} else {
 										allAppRequest = null;
+										AppRequestFailedCallBack();
 									}
 
 								} catch (JSONException e) {

@@ -187,12 +187,16 @@ public class MiscManager
 
     public static void ShowCrossPromo(String url)
     {
-        // The URL is stored only while the web view is active, and replayed by
-        // SupportTicketClosed; otherwise the call does nothing.
+        // The URL is stored while the web view is active, and replayed by
+        // SupportTicketClosed; otherwise it goes to the game at once.
         if(IsWebViewActive() == true)
         {
             MiscManager.loadCrossPromoView = true;
             MiscManager.URL=url;
+        }
+        else
+        {
+            CrossPromoCallBack(url);
         }
 
     }
@@ -437,8 +441,7 @@ public class MiscManager
     public static boolean IsSupportTicketActive()
     {
         Log.d(" IsSupportTicketActive ","  SupportTicketActive "+ isSupportTicketActive);
-        // Returns the web view state, not isSupportTicketActive.
-        return IsWebViewActive();
+        return isSupportTicketActive;
     }
 
     public static void ExitGame()

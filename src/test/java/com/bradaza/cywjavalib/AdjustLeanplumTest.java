@@ -103,6 +103,8 @@ public class AdjustLeanplumTest {
     /** Job 49: start, user, events, attributes, content update and the inbox with an expiry date. */
     @Test
     public void job49_leanplumStartEventsAttributesAndInbox() throws Exception {
+        assertNotNull(StandIn.getApplicationContext()); // registered by the app's start
+        assertNotNull(StandIn.getCustomizer());
         RSLeanplumManager.Initialize(false, "lp-app", "dev-key", "prod-key");
         assertTrue(StandIn.hasStarted() && StandIn.isDevelopmentMode());
         assertEquals("dev-key", StandIn.getAccessKey());

@@ -61,7 +61,7 @@ public class FacebookTest {
         return GetInstance();
     }
 
-    /** Job 42: read permissions, opening the session, the token tracker on a refresh, and logout. */
+    /** Job 42: read permissions, opening the session, the token tracker on a refresh and an ended token, and logout. */
     @Test
     public void loginOpenSessionAndLogout() {
         StandIn.signIn("u1", "Ann Lee", "Ann", "Lee", "ann@example.org", null);
@@ -79,11 +79,15 @@ public class FacebookTest {
         assertTrue(got("nativeLogInSuccessCallBack"));
         assertEquals(token, GetFBAccessToken());
 
-        StandIn.signOut();
+        AccessToken.setCurrentAccessToken(null); // a token that ends by itself: the tracker logs in again
+        idle();
+        assertTrue(IsLoggedIn());
+
+        NativeCalls.clear();
         CloseSession();
         idle();
         assertFalse(IsLoggedIn());
-        assertTrue(got("nativeLogOutSuccessCallBack"));
+        assertEquals(Arrays.asList("nativeLogOutSuccessCallBack()"), NativeCalls.all());
         assertFalse(HasGranted("email"));
         assertEquals("", GetSessionUserId());
     }
@@ -268,7 +272,7 @@ public class FacebookTest {
         assertEquals(1, NativeCalls.count("nativePublishedCallBack"));
     }
 
-    /** Job 45: invites, app invite and gifts with the recipients the user picked, and cancels. */
+    /** Job 45: invites, app invite and gifts with the recipients picked or named, an invite after gifts, and cancels. */
     @Test
     public void requestDialogs() {
         logIn();
@@ -289,6 +293,11 @@ public class FacebookTest {
         idle();
         assertEquals(2, NativeCalls.count("nativeSendGiftCallBack"));
         assertEquals(2, NativeCalls.count("nativeRequestGiftCallBack"));
+        assertTrue(NativeCalls.has("nativeSendGiftCallBack([f1])"));
+        InviteFriends("Play with me");
+        idle();
+        assertEquals(2, NativeCalls.count("nativeInvitedCallBack"));
+        assertEquals(2, NativeCalls.count("nativeSendGiftCallBack"));
 
         StandIn.chooseRecipients();
         InviteFriends("d", "t", "m", new String[]{"f1"});
@@ -298,9 +307,12 @@ public class FacebookTest {
         assertTrue(got("nativeInviteCancelledCallBack") && got("nativeSendGiftCancelledCallBack"));
     }
 
-    /** Job 45: app requests are read, indexed and deleted; an empty or unknown id fails the delete. */
+    /** Job 45: app requests fail logged out, are read, indexed and deleted; an empty or unknown id fails the delete. */
     @Test
     public void appRequests() throws Exception {
+        GetAppRequests(); // logged out: the request fails
+        idle();
+        assertTrue(got("nativeAppRequestFailedCallBack"));
         logIn();
         String id = StandIn.addAppRequest("f1", "Bo", "Take coins", "coins:5");
         GetAppRequests();

@@ -51,16 +51,16 @@ public class NativeHudTest {
     @Test public void labelsSizeRulePresetDataAndInboxBadge() {
         CYWTextView coins = hud(R.id.PrimaryCurrency);
         float dp = activity.getResources().getDisplayMetrics().density;
-        coins.setMinFontSize(10);
-        coins.setMaxFontSize(30);
+        UpdateLabel("port_xp_blast_value", "250", 7);
+        assertEquals("250", text(R.id.port_xp_blast_value));
         UpdateLabel("PrimaryCurrency", "1,500", 7);
         assertEquals("1,500", text(R.id.PrimaryCurrency));
         UpdateLabel("PrimaryCurrency", "2", -1);
-        assertEquals(30 * dp, coins.getTextSize(), 0.01);
+        assertEquals(18 * dp, coins.getTextSize(), 0.01);
         PresetHUDDataBeforeLoad("900", 40, "12");
         SetNativeHUDWithPresetData();
         assertEquals("900", text(R.id.PrimaryCurrency));
-        assertEquals(10 * dp, coins.getTextSize(), 0.01);
+        assertEquals(12 * dp, coins.getTextSize(), 0.01);
         assertEquals("12", text(R.id.Level));
         assertEquals(40, ((ProgressBar) hud(R.id.XPLevel)).getProgress());
         UpdateLabel("InboxCount", "0", -1);

@@ -94,6 +94,8 @@ public class NativeUITest {
         NUIBCreateImage(0, 0, 40, 20, "img", "panel", false, false, 0);
         NUIBSetViewColor("img", "panel", 255, 0, 0, 255, 0f);
         assertTrue(((ImageView) panel.findViewWithTag("img")).getDrawable().getColorFilter() instanceof ColorMatrixColorFilter);
+        NUIBSetViewColor("label", "panel", 255, 0, 0, 255, 0f);
+        assertTrue(label.getTextCursorDrawable().getColorFilter() instanceof ColorMatrixColorFilter);
         NUIBCreateMeter(0, 0, 100, 10, "meter", "panel");
         NUIBSetViewVisiblity("panel", true);
         ProgressBar meter = panel.findViewWithTag("meter");

@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-import java.lang.reflect.Field;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,35 +116,41 @@ public class MiscScreensTest {
         assertNotEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
-    /** Job 16: MiscManager.ShowSupportTicket opens the ticket with the version, CloseSupportTicket closes it. */
+    /** Job 16: MiscManager.ShowSupportTicket opens the ticket with the version, CloseSupportTicket closes it;
+     *  a cross promo asked for while it is open reaches the game once the ticket has closed. */
     @Test
-    public void job16_miscSupportTicketOpensAndCloses() throws Exception {
+    public void job16_miscSupportTicketOpensAndCloses() {
         MiscManager.ShowSupportTicket("https://ex.com/t?u=1");
         idle();
         WebView v = SupportTicketView.webView;
         assertSame(a.findViewById(android.R.id.content), v.getParent());
         assertEquals("https://ex.com/t?u=1&ver=5.9.0", shadowOf(v).getLastLoadedUrl());
         assertTrue(MiscManager.IsWebViewActive());
+        MiscManager.SupportTicketActive(true);
         assertTrue(MiscManager.IsSupportTicketActive());
 
         MiscManager.ShowCrossPromo("https://ex.com/promo");
-        Field pending = MiscManager.class.getDeclaredField("loadCrossPromoView");
-        pending.setAccessible(true);
-        assertTrue(pending.getBoolean(null));
+        idle();
+        assertEquals(0, NativeCalls.count("nativeCrossPromoCallBack"));
 
+        MiscManager.SupportTicketActive(false);
+        assertFalse(MiscManager.IsSupportTicketActive());
         MiscManager.CloseSupportTicket();
         idle();
         assertNull(v.getParent());
-        assertFalse(MiscManager.IsSupportTicketActive());
         MiscManager.SupportTicketClosed();
-        assertFalse(pending.getBoolean(null));
+        MiscManager.SupportTicketClosed();
+        idle();
+        assertEquals(1, NativeCalls.count("nativeCrossPromoCallBack"));
+        assertTrue(NativeCalls.has("nativeCrossPromoCallBack(https://ex.com/promo)"));
+
+        MiscManager.ShowCrossPromo("https://ex.com/now");
+        idle();
+        assertTrue(NativeCalls.has("nativeCrossPromoCallBack(https://ex.com/now)"));
     }
 
     @Test
-    public void ticketLinkCloses_andActiveFlagAloneIsNotAnOpenTicket() {
-        MiscManager.SupportTicketActive(true);
-        assertFalse(MiscManager.IsSupportTicketActive());
-
+    public void ticketLinkCloses() {
         MiscManager.ShowSupportTicket("https://ex.com/t?u=1");
         idle();
         WebView v = SupportTicketView.webView;
@@ -154,7 +158,6 @@ public class MiscScreensTest {
         idle();
         assertNull(v.getParent());
         assertFalse(MiscManager.IsWebViewActive());
-        MiscManager.SupportTicketActive(false);
     }
 
     /** Job 18: ShowMessageUI opens the SMS composer with the invite; IsMessagingSupported follows telephony. */

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    /** Job 1: the start sets context and versions, Facebook, backup store, user agent, billing, immersive mode, sign-in. */
+    /** Job 1: the start sets context and versions, Facebook, backup store, user agent, billing, immersive mode, sign-in, push id. */
     @Test
     public void startSetsUpTheApp() {
         RuntimeEnvironment.getApplication().getSharedPreferences(RSSocialLoginManager.loginPreferencesGoogle, Context.MODE_PRIVATE)
@@ -48,6 +48,7 @@ public class StartTest {
         RSFacebookManager.fbAttributionId = null;
         RSGenericUtils.sharedpreferences = null;
         CYWUtil.userAgentData = "";
+        RSGenericUtils.SetPushRegistrationID("");
         ReflectionHelpers.setStaticField(CYWInAppBilling.class, "ConnectionEstablished", false);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         CalnoLinVideoPoker activity = TestHost.start();
@@ -63,6 +64,8 @@ public class StartTest {
         assertTrue(RSSocialLoginManager.GetGoogleSignInStatus());
         assertEquals("g-7", RSSocialLoginManager.GetGoogleId());
         assertTrue(NativeCalls.all().toString(), NativeCalls.has("nativeAdvertisingIDUpdated()"));
+        shadowOf(getMainLooper()).idle();
+        assertFalse(RSGenericUtils.GetPushRegistrationID().isEmpty());
     }
 
     /** Job 2: a joingo-ms link at launch sets the Joingo launch options. */
@@ -101,7 +104,7 @@ public class StartTest {
         assertEquals(0, NativeCalls.count("nativeFBAppLaunchWithURLScheme"));
     }
 
-    /** Job 3: pause stops music and Adjust, resume brings them back; billing dropped while paused is connected again. */
+    /** Job 3: pause stops music and Adjust, resume brings them back; billing that dropped after its retries is connected again. */
     @Test
     public void pauseAndResume() {
         ActivityController<CalnoLinVideoPoker> controller = TestHost.start(null);
@@ -112,7 +115,10 @@ public class StartTest {
         controller.pause();
         assertFalse(CYWSoundManager.IsBackgroundMusicPlaying());
         assertFalse(com.adjust.sdk.StandIn.isResumed());
+        ReflectionHelpers.setStaticField(CYWInAppBilling.class, "tryCount", 5);
         com.android.billingclient.api.StandIn.disconnect();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(CYWInAppBilling.IsConnectionEstablished());
         controller.resume();
         shadowOf(getMainLooper()).idle();
         assertTrue(CYWSoundManager.IsBackgroundMusicPlaying());
