@@ -63,7 +63,7 @@ final class Graph {
         AccessToken current = AccessToken.getCurrentAccessToken();
         AccessToken token = request.accessToken;
         if (token == null || current == null || !current.getToken().equals(token.getToken())) {
-            return error(request, 190, "No one is logged in with this access token");
+            return error(190, "No one is logged in with this access token");
         }
         String path = request.graphPath == null ? "" : request.graphPath;
         int query = path.indexOf('?');
@@ -78,26 +78,26 @@ final class Graph {
         }
         String[] parts = path.split("/");
         if (path.isEmpty() || parts.length > 2) {
-            return error(request, 100, "Unknown path: " + request.graphPath);
+            return error(100, "Unknown path: " + request.graphPath);
         }
         String owner = parts[0].equals("me") ? token.getUserId() : parts[0];
         if (!objects.containsKey(owner)) {
-            return error(request, 803, "No object with id: " + parts[0]);
+            return error(803, "No object with id: " + parts[0]);
         }
         Bundle params = request.getParameters();
         try {
             if (parts.length == 1) {
                 switch (request.httpMethod) {
                     case GET:
-                        return ok(request, select(objects.get(owner), params.getString("fields")));
+                        return ok(select(objects.get(owner), params.getString("fields")));
                     case DELETE:
                         if (users.contains(owner)) {
-                            return error(request, 100, "A user cannot be deleted: " + parts[0]);
+                            return error(100, "A user cannot be deleted: " + parts[0]);
                         }
                         remove(owner);
-                        return ok(request, new JSONObject().put("success", true));
+                        return ok(new JSONObject().put("success", true));
                     default:
-                        return error(request, 100, "Unsupported post request: " + request.graphPath);
+                        return error(100, "Unsupported post request: " + request.graphPath);
                 }
             }
             String edge = parts[1];
@@ -106,7 +106,7 @@ final class Graph {
             switch (request.httpMethod) {
                 case GET:
                     if (ids == null && !(users.contains(owner) && USER_EDGES.contains(edge))) {
-                        return error(request, 100, "Unknown path: " + request.graphPath);
+                        return error(100, "Unknown path: " + request.graphPath);
                     }
                     return page(request, path, ids == null ? new ArrayList<>() : ids, params);
                 case POST:
@@ -117,12 +117,12 @@ final class Graph {
                     String id = newId(owner);
                     object.put("id", id);
                     addToEdge(owner, edge, object);
-                    return ok(request, new JSONObject().put("id", id));
+                    return ok(new JSONObject().put("id", id));
                 default:
-                    return error(request, 100, "Unsupported delete request: " + request.graphPath);
+                    return error(100, "Unsupported delete request: " + request.graphPath);
             }
         } catch (JSONException e) {
-            return error(request, 1, e.toString());
+            return error(1, e.toString());
         }
     }
 
@@ -138,7 +138,7 @@ final class Graph {
                 start = Integer.parseInt(params.getString("after")) + 1;
             }
         } catch (NumberFormatException e) {
-            return error(request, 100, "Invalid limit or cursor");
+            return error(100, "Invalid limit or cursor");
         }
         if (limit <= 0) {
             limit = DEFAULT_LIMIT;
@@ -157,7 +157,7 @@ final class Graph {
             }
             body.put("paging", paging);
         }
-        return ok(request, body);
+        return ok(body);
     }
 
     /** The fields asked for (the id always), or the whole object when none are asked for. */
@@ -194,11 +194,11 @@ final class Graph {
         }
     }
 
-    private static GraphResponse ok(GraphRequest request, JSONObject body) {
-        return new GraphResponse(request, body, null);
+    private static GraphResponse ok(JSONObject body) {
+        return new GraphResponse(body, null);
     }
 
-    private static GraphResponse error(GraphRequest request, int code, String message) {
-        return new GraphResponse(request, null, new FacebookRequestError(code, message));
+    private static GraphResponse error(int code, String message) {
+        return new GraphResponse(null, new FacebookRequestError(code, message));
     }
 }

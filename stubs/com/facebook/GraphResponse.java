@@ -5,18 +5,12 @@ package com.facebook;
 import org.json.JSONObject;
 
 public final class GraphResponse {
-    private final GraphRequest request;
     private final JSONObject jsonObject;
     private final FacebookRequestError error;
 
-    GraphResponse(GraphRequest request, JSONObject jsonObject, FacebookRequestError error) {
-        this.request = request;
+    GraphResponse(JSONObject jsonObject, FacebookRequestError error) {
         this.jsonObject = jsonObject;
         this.error = error;
-    }
-
-    public GraphRequest getRequest() {
-        return request;
     }
 
     /** The body, or null when the request failed. */

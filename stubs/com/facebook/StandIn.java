@@ -1,9 +1,9 @@
 // Stand-in control for the Facebook SDK stand-in: a run or test plays Facebook's side here (no Facebook server is
 // reachable here): the user signed in on Facebook, the permissions that user declines, friends, app requests and the
-// recipients the request and invite dialogs return.
+// recipients the request and invite dialogs return; it also keeps what AppEventsLogger logged.
 package com.facebook;
 
-import com.facebook.appevents.AppEventsLogger;
+import android.os.Bundle;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +15,27 @@ import java.util.List;
 import java.util.Set;
 
 public final class StandIn {
+
+    /** One entry that AppEventsLogger logged: activateApp is logged as "activate_app", logPurchase as "purchase". */
+    public static final class LoggedEvent {
+        public final String name;
+        /** Null when none was given. */
+        public final Double valueToSum;
+        /** ISO 4217 code, or null. */
+        public final String currency;
+        public final Bundle parameters;
+
+        LoggedEvent(String name, Double valueToSum, String currency, Bundle parameters) {
+            this.name = name;
+            this.valueToSum = valueToSum;
+            this.currency = currency;
+            this.parameters = parameters != null ? new Bundle(parameters) : new Bundle();
+        }
+    }
+
     private static String userId;
+    private static final List<LoggedEvent> loggedEvents = new ArrayList<>();
+    private static String appEventsUserId;
     private static final Set<String> declined = new HashSet<>();
     private static final List<String> recipients = new ArrayList<>();
 
@@ -117,6 +137,23 @@ public final class StandIn {
         return new ArrayList<>(recipients);
     }
 
+    public static synchronized void logAppEvent(String name, Double valueToSum, String currency, Bundle parameters) {
+        loggedEvents.add(new LoggedEvent(name, valueToSum, currency, parameters));
+    }
+
+    /** What AppEventsLogger logged so far, oldest first. */
+    public static synchronized List<LoggedEvent> getLoggedEvents() {
+        return new ArrayList<>(loggedEvents);
+    }
+
+    public static synchronized void setAppEventsUserId(String id) {
+        appEventsUserId = id;
+    }
+
+    public static synchronized String getAppEventsUserId() {
+        return appEventsUserId;
+    }
+
     /** Forgets the user, the graph, the chosen recipients, the current token (trackers are not told) and the logged events. */
     public static synchronized void reset() {
         userId = null;
@@ -124,7 +161,8 @@ public final class StandIn {
         recipients.clear();
         Graph.reset();
         AccessToken.clearSilently();
-        AppEventsLogger.clearLoggedEvents();
+        loggedEvents.clear();
+        appEventsUserId = null;
     }
 
     private static String requireUser() {

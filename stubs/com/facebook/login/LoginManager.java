@@ -110,6 +110,6 @@ public class LoginManager {
         AccessToken token = new AccessToken(UUID.randomUUID().toString().replace("-", ""), userId, permissions,
                 declinedPermissions);
         AccessToken.setCurrentAccessToken(token);
-        callback.onSuccess(new LoginResult(token, granted, declined));
+        callback.onSuccess(new LoginResult());
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's ShareApi: posts each photo to "me/photos" of the stand-in's in-memory graph with the
-// current token and reports the id of the last post, or an error, on the main looper (no Facebook server is reachable
+// current token and reports success, or an error, on the main looper (no Facebook server is reachable
 // here).
 package com.facebook.share;
 
@@ -32,14 +32,14 @@ public final class ShareApi {
                 return;
             }
         }
-        post(photos, 0, null, callback);
+        post(photos, 0, callback);
     }
 
-    private static void post(final List<SharePhoto> photos, final int index, String lastPostId,
+    private static void post(final List<SharePhoto> photos, final int index,
             final FacebookCallback<Sharer.Result> callback) {
         if (index == photos.size()) {
             if (callback != null) {
-                callback.onSuccess(new Sharer.Result(lastPostId));
+                callback.onSuccess(new Sharer.Result());
             }
             return;
         }
@@ -57,7 +57,7 @@ public final class ShareApi {
                 }
                 return;
             }
-            post(photos, index + 1, response.getJSONObject().optString("id"), callback);
+            post(photos, index + 1, callback);
         }).executeAsync();
     }
 

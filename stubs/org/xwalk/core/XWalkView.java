@@ -43,12 +43,6 @@ public class XWalkView extends WebView {
         super.addJavascriptInterface(object, name);
     }
 
-    @Override
-    public void removeJavascriptInterface(String name) {
-        javascriptInterfaces.remove(name);
-        super.removeJavascriptInterface(name);
-    }
-
     Object getJavascriptInterfaceObject(String name) {
         return javascriptInterfaces.get(name);
     }

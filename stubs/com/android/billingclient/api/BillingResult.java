@@ -19,34 +19,8 @@ public final class BillingResult {
         return debugMessage;
     }
 
-    /** Lets a test build a result to hand to the app's own listeners. */
-    public static Builder newBuilder() {
-        return new Builder();
-    }
-
     static BillingResult of(int responseCode, String debugMessage) {
         return new BillingResult(responseCode, debugMessage);
     }
 
-    public static final class Builder {
-        private int responseCode;
-        private String debugMessage = "";
-
-        private Builder() {
-        }
-
-        public Builder setResponseCode(int responseCode) {
-            this.responseCode = responseCode;
-            return this;
-        }
-
-        public Builder setDebugMessage(String debugMessage) {
-            this.debugMessage = debugMessage;
-            return this;
-        }
-
-        public BillingResult build() {
-            return new BillingResult(responseCode, debugMessage);
-        }
-    }
 }

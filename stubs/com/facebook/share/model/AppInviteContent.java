@@ -1,40 +1,21 @@
-// Stand-in for the Facebook SDK's AppInviteContent: holds the app link and preview image of an app invite (no
-// Facebook server is reachable here).
+// Stand-in for the Facebook SDK's AppInviteContent: the app link and preview image of an app invite, which the
+// stand-in dialog does not read (no Facebook server is reachable here).
 package com.facebook.share.model;
 
 public final class AppInviteContent {
-    private final String applinkUrl;
-    private final String previewImageUrl;
-
-    private AppInviteContent(Builder builder) {
-        this.applinkUrl = builder.applinkUrl;
-        this.previewImageUrl = builder.previewImageUrl;
-    }
-
-    public String getApplinkUrl() {
-        return applinkUrl;
-    }
-
-    public String getPreviewImageUrl() {
-        return previewImageUrl;
-    }
 
     public static final class Builder {
-        private String applinkUrl;
-        private String previewImageUrl;
 
         public Builder setApplinkUrl(String applinkUrl) {
-            this.applinkUrl = applinkUrl;
             return this;
         }
 
         public Builder setPreviewImageUrl(String previewImageUrl) {
-            this.previewImageUrl = previewImageUrl;
             return this;
         }
 
         public AppInviteContent build() {
-            return new AppInviteContent(this);
+            return new AppInviteContent();
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's GameRequestContent: holds what a game request dialog sends (no Facebook server is
-// reachable here).
+// Stand-in for the Facebook SDK's GameRequestContent: what a game request dialog sends; it keeps only the recipients,
+// which the stand-in dialog answers with (no Facebook server is reachable here).
 package com.facebook.share.model;
 
 import java.util.ArrayList;
@@ -17,79 +17,33 @@ public final class GameRequestContent {
         ASKFOR
     }
 
-    private final String message;
-    private final String title;
-    private final String data;
-    private final String objectId;
     private final List<String> recipients;
-    private final Filters filters;
-    private final ActionType actionType;
 
     private GameRequestContent(Builder builder) {
-        this.message = builder.message;
-        this.title = builder.title;
-        this.data = builder.data;
-        this.objectId = builder.objectId;
         this.recipients = builder.recipients == null ? null
                 : Collections.unmodifiableList(new ArrayList<>(builder.recipients));
-        this.filters = builder.filters;
-        this.actionType = builder.actionType;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getData() {
-        return data;
-    }
-
-    public String getObjectId() {
-        return objectId;
     }
 
     public List<String> getRecipients() {
         return recipients;
     }
 
-    public Filters getFilters() {
-        return filters;
-    }
-
-    public ActionType getActionType() {
-        return actionType;
-    }
-
     public static final class Builder {
-        private String message;
-        private String title;
-        private String data;
-        private String objectId;
         private List<String> recipients;
-        private Filters filters;
-        private ActionType actionType;
 
         public Builder setMessage(String message) {
-            this.message = message;
             return this;
         }
 
         public Builder setTitle(String title) {
-            this.title = title;
             return this;
         }
 
         public Builder setData(String data) {
-            this.data = data;
             return this;
         }
 
         public Builder setObjectId(String objectId) {
-            this.objectId = objectId;
             return this;
         }
 
@@ -99,12 +53,10 @@ public final class GameRequestContent {
         }
 
         public Builder setFilters(Filters filters) {
-            this.filters = filters;
             return this;
         }
 
         public Builder setActionType(ActionType actionType) {
-            this.actionType = actionType;
             return this;
         }
 

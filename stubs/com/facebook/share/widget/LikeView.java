@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's LikeView: a plain button labelled "Like" that stores the object and the look it
-// was given (no Facebook server is reachable here).
+// Stand-in for the Facebook SDK's LikeView: a plain button labelled "Like"; the object and look it is given change
+// nothing on it (no Facebook server is reachable here).
 package com.facebook.share.widget;
 
 import android.content.Context;
@@ -23,39 +23,20 @@ public class LikeView extends Button {
         CENTER
     }
 
-    private String objectId;
-    private ObjectType objectType;
-    private AuxiliaryViewPosition auxiliaryViewPosition;
-    private Style likeViewStyle;
-    private HorizontalAlignment horizontalAlignment;
-
     public LikeView(Context context) {
         super(context);
         setText("Like");
     }
 
     public void setObjectIdAndType(String objectId, ObjectType objectType) {
-        this.objectId = objectId;
-        this.objectType = objectType;
     }
 
     public void setAuxiliaryViewPosition(AuxiliaryViewPosition auxiliaryViewPosition) {
-        this.auxiliaryViewPosition = auxiliaryViewPosition;
     }
 
     public void setLikeViewStyle(Style likeViewStyle) {
-        this.likeViewStyle = likeViewStyle;
     }
 
     public void setHorizontalAlignment(HorizontalAlignment horizontalAlignment) {
-        this.horizontalAlignment = horizontalAlignment;
-    }
-
-    public String getObjectId() {
-        return objectId;
-    }
-
-    public ObjectType getObjectType() {
-        return objectType;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's ShareButton: a plain button labelled "Share" that stores its content; a click posts
-// the link to "me/feed" of the stand-in's in-memory graph with the current token and returns the post id (or the
+// the link to "me/feed" of the stand-in's in-memory graph with the current token and reports success (or the
 // error) later on the main looper as an activity result to the CallbackManager of the registered callback (no
 // Facebook server is reachable here).
 package com.facebook.share.widget;
@@ -37,15 +37,11 @@ public class ShareButton extends Button {
         this.shareContent = shareContent;
     }
 
-    public ShareLinkContent getShareContent() {
-        return shareContent;
-    }
-
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
         this.callbackManager = callbackManager;
         callbackManager.registerHandler(REQUEST_CODE, (resultCode, data) -> {
             if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra(EXTRA_POST_ID)) {
-                callback.onSuccess(new Sharer.Result(data.getStringExtra(EXTRA_POST_ID)));
+                callback.onSuccess(new Sharer.Result());
             } else if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra(EXTRA_ERROR)) {
                 callback.onError(new FacebookException(data.getStringExtra(EXTRA_ERROR)));
             } else {

@@ -22,9 +22,6 @@ public class LocalNotificationReciver extends BroadcastReceiver {
 
         // A tap opens the launcher activity, the same screen as the app icon.
         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (launchIntent == null) {
-            launchIntent = new Intent(context, CYWActivity.class);
-        }
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)

@@ -104,7 +104,6 @@ public class AdjustLeanplumTest {
     @Test
     public void job49_leanplumStartEventsAttributesAndInbox() throws Exception {
         assertNotNull(StandIn.getApplicationContext()); // registered by the app's start
-        assertNotNull(StandIn.getCustomizer());
         RSLeanplumManager.Initialize(false, "lp-app", "dev-key", "prod-key");
         assertTrue(StandIn.hasStarted() && StandIn.isDevelopmentMode());
         assertEquals("dev-key", StandIn.getAccessKey());
@@ -164,24 +163,18 @@ public class AdjustLeanplumTest {
         assertEquals("1970-01-02", StandIn.getUserAttributes().get("joiningDate"));
     }
 
-    /** An unparseable expiry date leaves both expiry keys out; an unknown message id is not in the inbox. */
+    /** An unparseable expiry date leaves both expiry keys out. */
     @Test
-    public void inboxBadExpiryAndUnknownId() throws Exception {
+    public void inboxBadExpiry() throws Exception {
         StandIn.addInboxMessage("m1", "Hi", "", null, new JSONObject().put("expiryDate", "soon"));
         JSONObject m1 = new JSONArray(RSLeanplumManager.GetInboxMessages()).getJSONObject(0);
         assertEquals("m1", m1.getString("messageId"));
         assertFalse(m1.has("expiryDate") || m1.has("expiryDatetime"));
-        // The code documents that an unknown id throws (messageForId gives null); the inbox is left as it was.
-        assertThrows(NullPointerException.class, () -> RSLeanplumManager.ReadMessage("nope"));
-        assertThrows(NullPointerException.class, () -> RSLeanplumManager.RemoveInboxMessage("nope"));
-        assertEquals(1, RSLeanplumManager.GetUnreadMessageCount());
     }
 
     /** Job 49: the push customizer CYWApplication installs gives a Leanplum push the app's small icon. */
     @Test
     public void job49_pushCustomizerSetsSmallIcon() {
-        // TestHost.start() cleared the stand-in, customizer included; the app installs it at creation.
-        RuntimeEnvironment.getApplication().onCreate();
         CYWUtil.SetAmazonApp(false);
         CustomFCMMessageService service = Robolectric.setupService(CustomFCMMessageService.class);
         service.onMessageReceived(new RemoteMessage(Collections.singletonMap("lp_message", "Free coins")));

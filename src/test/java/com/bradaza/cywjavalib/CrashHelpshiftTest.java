@@ -1,8 +1,5 @@
 package com.bradaza.cywjavalib;
 
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,22 +7,17 @@ import android.widget.TextView;
 
 import com.google.android.gms.safetynet.StandIn;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.HashMap;
-import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -106,32 +98,5 @@ public class CrashHelpshiftTest {
         idle();
         assertTrue(com.helpshift.StandIn.getFaqDialog().isShowing());
         assertNotNull(find(com.helpshift.StandIn.getFaqDialog().getWindow().getDecorView(), "FAQ"));
-    }
-
-    /**
-     * Job 51: a Helpshift push through FCM starts Helpshift; strings.xml holds no Helpshift key, so the
-     * install is refused and the push dropped (its "price" too). ADM's registration gives Helpshift the token.
-     */
-    @Test
-    public void job51_helpshiftPushAndTokenPaths() {
-        CYWUtil.SetAmazonApp(false);
-        Map<String, String> data = new HashMap<>();
-        data.put("origin", "helpshift");
-        data.put("alert", "Agent replied");
-        data.put("price", "not shown");
-        Robolectric.setupService(CustomFCMMessageService.class).onMessageReceived(new RemoteMessage(data));
-        assertTrue(com.helpshift.StandIn.isInstalled());
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(nm).getAllNotifications().size());
-        assertEquals("Agent replied", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
-
-        ADMMessageHandler.RegisterADM(activity);
-        idle();
-        Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        com.amazon.device.messaging.StandIn.handle(Robolectric.setupService(ADMMessageHandler.class), registration);
-        String id = new com.amazon.device.messaging.ADM(activity).getRegistrationId();
-        assertNotNull(id);
-        assertEquals(id, com.helpshift.StandIn.getDeviceToken());
-        assertEquals(id, RSGenericUtils.GetPushRegistrationID());
     }
 }

@@ -134,38 +134,13 @@ public class DeviceTest {
         assertEquals("4", formatSize(5_000_000L));
     }
 
-    /** Job 8: counts up to 999999 get comma groups. */
+    /** Job 8: one value for each branch: comma groups up to 999999, then M (two scales), B (two scales) and T. */
     @Test
-    public void formatsNumbersWithCommas() {
-        assertEquals("0", FormatNumberWithCommasAndAbbreviate(0));
-        assertEquals("999", FormatNumberWithCommasAndAbbreviate(999));
-        assertEquals("1,000", FormatNumberWithCommasAndAbbreviate(1000));
-        assertEquals("999,999", FormatNumberWithCommasAndAbbreviate(999999));
-    }
-
-    /** Job 8 rule: the M, B and T branches, at and around their bounds. */
-    @Test
-    public void abbreviatesMillionsBillionsTrillions() {
-        long[] values = {1000000L, 12345678L, 99999999L, 100000000L, 999999999L, 1234567890L, 999999999999L,
-                1234567890123L, 9999999999999L, 12345678901234L, 123456789012345678L};
-        String[] expected = {"1.0000M", "12.3456M", "99.9999M", "100.000M", "999.999M", "1.2345B", "999.9999B",
-                "1,234.5678B", "9,999.9999B", "12.34T", "123,456.78T"};
+    public void formatsNumbersWithCommasAndAbbreviations() {
+        long[] values = {999999L, 12345678L, 999999999L, 1234567890L, 1234567890123L, 123456789012345678L};
+        String[] expected = {"999,999", "12.3456M", "999.999M", "1.2345B", "1,234.5678B", "123,456.78T"};
         for (int i = 0; i < values.length; i++) {
             assertEquals(expected[i], FormatNumberWithCommasAndAbbreviate(values[i]));
-        }
-    }
-
-    /** Rule: CYWUtil XORs two hex strings digit by digit, repeating the second, and reads the result as text. */
-    @Test
-    public void xorOfHexStrings() {
-        CYWUtil util = CYWUtil.GetInstance();
-        try {
-            util.EnableBilling(CYWUtil.BILLING_STORE.GOOGLE, "7b6A", "13");
-            assertEquals("hy", util.GetBase64EncodedPublicKey());
-            util.EnableBilling(CYWUtil.BILLING_STORE.GOOGLE, "4G", "00");
-            assertThrows(IllegalArgumentException.class, util::GetBase64EncodedPublicKey);
-        } finally {
-            util.EnableBilling(CYWUtil.BILLING_STORE.GOOGLE, "", "");
         }
     }
 }

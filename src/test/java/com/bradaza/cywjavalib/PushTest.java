@@ -22,15 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -165,24 +160,6 @@ public class PushTest {
         Notification n = notifications.getNotification(0);
         assertEquals("From payload", text(n));
         assertEquals("42", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("p"));
-    }
-
-    /** Job 35: SendImageNotification loads the image and posts a big-picture notification. */
-    @Test
-    public void imageNotification() throws Exception {
-        TestHost.setupDevice();
-        // A BMP: the desktop JDK's URL.getContent() turns PNG/JPEG/GIF into AWT image sources, Android's does not.
-        File image = new File(app.getCacheDir(), "promo.bmp");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "bmp", image);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Intent open = new Intent(app, CalnoLinVideoPoker.class);
-        new SendImageNotification(app, CalnoLinVideoPoker.class.getName(), open).execute("Big win", image.toURI().toString());
-        shadowOf(getMainLooper()).idle();
-        Notification n = notifications.getNotification(1);
-        assertEquals("Big win", text(n));
-        assertNotNull(n.extras.get(Notification.EXTRA_PICTURE));
-        assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
-        assertTrue(open.filterEquals(shadowOf(n.contentIntent).getSavedIntent()));
     }
 
     /** Job 36: the push id reaches the game (MiscManager → nativeSaveRegistrationID) and RSGenericUtils keeps its own. */

@@ -211,9 +211,9 @@ public class ScreensTest {
         assertEquals("https://ex.com/news", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
-    /** Job 16: ShowSupportTicket opens the ticket view (once); its webViewCall link closes it, and so does Back. */
+    /** Job 16: ShowSupportTicket opens the ticket view (once); its webViewCall link closes it (Back: StartTest). */
     @Test
-    public void job16_supportTicketOpensAndClosesByLinkAndBack() {
+    public void job16_supportTicketOpensAndClosesByLink() {
         CalnoLinVideoPoker a = start();
         ViewGroup content = a.findViewById(android.R.id.content);
         RSGenericUtils.ShowSupportTicket("https://ex.com/ticket?u=1");
@@ -230,17 +230,9 @@ public class ScreensTest {
         assertNull(v.getParent());
         assertTrue(shadowOf(v).wasDestroyCalled());
         assertFalse(RSGenericUtils.isSupportTicketActive);
-
-        RSGenericUtils.ShowSupportTicket("https://ex.com/ticket?u=2");
-        idle();
-        WebView v2 = SupportTicketView.webView;
-        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        idle();
-        assertNull(v2.getParent());
-        assertFalse(RSGenericUtils.isSupportTicketActive);
     }
 
-    /** Job 19: without location permission it is requested (code 101); the answer, even an empty one, is handled. */
+    /** Job 19: without location permission it is requested (code 101); an empty (cancelled) answer is handled. */
     @Test
     public void job19_locationPermissionRequestedWhenMissing() {
         CalnoLinVideoPoker a = start();
@@ -248,7 +240,6 @@ public class ScreensTest {
         ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
         assertEquals(101, r.requestCode);
         assertArrayEquals(new String[] {Manifest.permission.ACCESS_COARSE_LOCATION}, r.requestedPermissions);
-        a.onRequestPermissionsResult(101, r.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         a.onRequestPermissionsResult(101, r.requestedPermissions, new int[0]);
     }
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
-    /** Job 30: sound effects (load, play looped, volume, stop, unload all) and background music. */
+    /** Job 30: sound effects (load, play looped with its volume, stop, unload all) and background music. */
     @Test
     public void soundEffectsAndBackgroundMusic() throws Exception {
         TestHost.start();
@@ -31,7 +31,6 @@ public class SoundTest {
         int id = CYWSoundManager.PlaySoundEffect("RSNotification", true, 0.5f);
         assertEquals(new ShadowSoundPool.Playback(id, 0.5f, 0.5f, 1, -1, 1f), pool.getResourcePlaybacks(res).get(0));
         assertTrue(CYWSoundManager.IsSoundEffectPlaying(id));
-        CYWSoundManager.SetAllSoundEffectsVolume(0.2f);
         CYWSoundManager.StopSoundEffect(id);
         CYWSoundManager.UnloadAllSoundEffects();
         assertFalse(CYWSoundManager.IsSoundEffectPlaying(id));

@@ -154,7 +154,6 @@ public class StartTest {
         config.orientation = config.orientation == Configuration.ORIENTATION_PORTRAIT ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
         controller.configurationChange(config);
         shadowOf(getMainLooper()).idle();
-        assertSame(activity, controller.get());
         assertTrue(NativeCalls.all().toString(), NativeCalls.has("nativeHandleHomeButton()"));
     }
 

@@ -34,11 +34,6 @@ public final class ProductDataResponse
         return productData;
     }
 
-    public Set<String> getUnavailableSkus()
-    {
-        return unavailableSkus;
-    }
-
     @Override
     public String toString()
     {

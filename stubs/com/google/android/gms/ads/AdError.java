@@ -14,19 +14,9 @@ public class AdError
         this.domain = domain;
     }
 
-    public int getCode()
-    {
-        return code;
-    }
-
     public String getMessage()
     {
         return message;
-    }
-
-    public String getDomain()
-    {
-        return domain;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class MobileAds
     {
         new Handler(Looper.getMainLooper()).post(() -> {
             Map<String, AdapterStatus> adapters = new HashMap<>();
-            adapters.put(StandIn.class.getName(), new AdapterStatus(AdapterStatus.State.READY, "Stand-in ad network", 0));
+            adapters.put(StandIn.class.getName(), new AdapterStatus(AdapterStatus.State.READY, "Stand-in ad network"));
             if (listener != null)
                 listener.onInitializationComplete(new InitializationStatus(adapters));
         });

@@ -40,14 +40,6 @@ public class Task<TResult>
         return true;
     }
 
-    public boolean isComplete()
-    {
-        synchronized (lock)
-        {
-            return complete;
-        }
-    }
-
     public boolean isSuccessful()
     {
         synchronized (lock)

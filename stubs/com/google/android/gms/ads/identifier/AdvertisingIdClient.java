@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' AdvertisingIdClient (no Play services here): the advertising id
-// is a UUID made once per install and kept in SharedPreferences; limit-ad-tracking is off.
+// is a UUID made once per install and kept in SharedPreferences.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -21,28 +21,21 @@ public class AdvertisingIdClient
             id = UUID.randomUUID().toString();
             prefs.edit().putString(KEY_ID, id).commit();
         }
-        return new Info(id, false);
+        return new Info(id);
     }
 
     public static final class Info
     {
         private final String id;
-        private final boolean limitAdTracking;
 
-        public Info(String id, boolean limitAdTracking)
+        public Info(String id)
         {
             this.id = id;
-            this.limitAdTracking = limitAdTracking;
         }
 
         public String getId()
         {
             return id;
-        }
-
-        public boolean isLimitAdTrackingEnabled()
-        {
-            return limitAdTracking;
         }
     }
 }

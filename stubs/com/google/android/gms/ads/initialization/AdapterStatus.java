@@ -8,28 +8,11 @@ public class AdapterStatus
 
     private final State state;
     private final String description;
-    private final int latency;
 
-    public AdapterStatus(State state, String description, int latency)
+    public AdapterStatus(State state, String description)
     {
         this.state = state;
         this.description = description;
-        this.latency = latency;
-    }
-
-    public State getInitializationState()
-    {
-        return state;
-    }
-
-    public String getDescription()
-    {
-        return description;
-    }
-
-    public int getLatency()
-    {
-        return latency;
     }
 
     @Override

@@ -26,14 +26,12 @@ public class InterstitialAd
     private static final String DOMAIN = "com.google.android.gms.ads";
     private static Dialog showing;
 
-    private final String adUnitId;
     private final ResponseInfo responseInfo;
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
 
-    private InterstitialAd(String adUnitId)
+    private InterstitialAd()
     {
-        this.adUnitId = adUnitId;
         this.responseInfo = new ResponseInfo(StandIn.class.getName());
     }
 
@@ -45,13 +43,8 @@ public class InterstitialAd
             else if (StandIn.isNoFill())
                 callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", DOMAIN, new ResponseInfo(null)));
             else
-                callback.onAdLoaded(new InterstitialAd(adUnitId));
+                callback.onAdLoaded(new InterstitialAd());
         });
-    }
-
-    public String getAdUnitId()
-    {
-        return adUnitId;
     }
 
     public ResponseInfo getResponseInfo()

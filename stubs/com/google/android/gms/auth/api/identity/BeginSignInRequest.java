@@ -5,12 +5,10 @@ package com.google.android.gms.auth.api.identity;
 public class BeginSignInRequest
 {
     private final GoogleIdTokenRequestOptions googleIdTokenRequestOptions;
-    private final boolean autoSelectEnabled;
 
-    private BeginSignInRequest(GoogleIdTokenRequestOptions options, boolean autoSelectEnabled)
+    private BeginSignInRequest(GoogleIdTokenRequestOptions options)
     {
         this.googleIdTokenRequestOptions = options;
-        this.autoSelectEnabled = autoSelectEnabled;
     }
 
     public static Builder builder()
@@ -23,15 +21,9 @@ public class BeginSignInRequest
         return googleIdTokenRequestOptions;
     }
 
-    public boolean isAutoSelectEnabled()
-    {
-        return autoSelectEnabled;
-    }
-
     public static final class Builder
     {
         private GoogleIdTokenRequestOptions options;
-        private boolean autoSelectEnabled;
 
         public Builder setGoogleIdTokenRequestOptions(GoogleIdTokenRequestOptions options)
         {
@@ -41,13 +33,12 @@ public class BeginSignInRequest
 
         public Builder setAutoSelectEnabled(boolean enabled)
         {
-            this.autoSelectEnabled = enabled;
             return this;
         }
 
         public BeginSignInRequest build()
         {
-            return new BeginSignInRequest(options, autoSelectEnabled);
+            return new BeginSignInRequest(options);
         }
     }
 
@@ -55,13 +46,11 @@ public class BeginSignInRequest
     {
         private final boolean supported;
         private final String serverClientId;
-        private final boolean filterByAuthorizedAccounts;
 
-        private GoogleIdTokenRequestOptions(boolean supported, String serverClientId, boolean filterByAuthorizedAccounts)
+        private GoogleIdTokenRequestOptions(boolean supported, String serverClientId)
         {
             this.supported = supported;
             this.serverClientId = serverClientId;
-            this.filterByAuthorizedAccounts = filterByAuthorizedAccounts;
         }
 
         public static Builder builder()
@@ -79,16 +68,10 @@ public class BeginSignInRequest
             return serverClientId;
         }
 
-        public boolean filterByAuthorizedAccounts()
-        {
-            return filterByAuthorizedAccounts;
-        }
-
         public static final class Builder
         {
             private boolean supported;
             private String serverClientId;
-            private boolean filterByAuthorizedAccounts = true;
 
             public Builder setSupported(boolean supported)
             {
@@ -104,13 +87,12 @@ public class BeginSignInRequest
 
             public Builder setFilterByAuthorizedAccounts(boolean filter)
             {
-                this.filterByAuthorizedAccounts = filter;
                 return this;
             }
 
             public GoogleIdTokenRequestOptions build()
             {
-                return new GoogleIdTokenRequestOptions(supported, serverClientId, filterByAuthorizedAccounts);
+                return new GoogleIdTokenRequestOptions(supported, serverClientId);
             }
         }
     }
