@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's GameRequestDialog: show returns the recipients that the content names, else those
-// that com.facebook.StandIn chose, or a cancel when none were chosen, later on the main looper as an activity result to the CallbackManager of the
-// registered callback (no Facebook server is reachable here).
+// that com.facebook.StandIn chose, or a cancel when none were chosen, later on the main looper as an activity result
+// to the CallbackManager of the registered callback (no Facebook server is reachable here).
 package com.facebook.share.widget;
 
 import android.app.Activity;

@@ -21,14 +21,14 @@ public class GoogleSignInAccount
         this.idToken = idToken;
     }
 
-    /** The same account with only the fields that the options asked for. */
+    /** The same account with only the fields that the options asked for (the options ask for no id token). */
     GoogleSignInAccount grantedFor(GoogleSignInOptions options)
     {
         return new GoogleSignInAccount(id,
                 options.isEmailRequested() ? email : null,
                 options.isProfileRequested() ? displayName : null,
                 options.isProfileRequested() ? photoUrl : null,
-                options.getServerClientId() != null ? idToken : null);
+                null);
     }
 
     public String getId()

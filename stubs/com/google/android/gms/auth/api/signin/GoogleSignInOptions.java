@@ -4,17 +4,15 @@ package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions
 {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, true, null);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, true);
 
     private final boolean email;
     private final boolean profile;
-    private final String serverClientId;
 
-    private GoogleSignInOptions(boolean email, boolean profile, String serverClientId)
+    private GoogleSignInOptions(boolean email, boolean profile)
     {
         this.email = email;
         this.profile = profile;
-        this.serverClientId = serverClientId;
     }
 
     public boolean isEmailRequested()
@@ -27,26 +25,15 @@ public class GoogleSignInOptions
         return profile;
     }
 
-    public String getServerClientId()
-    {
-        return serverClientId;
-    }
-
     public static final class Builder
     {
         private boolean email;
         private boolean profile;
-        private String serverClientId;
-
-        public Builder()
-        {
-        }
 
         public Builder(GoogleSignInOptions options)
         {
             email = options.email;
             profile = options.profile;
-            serverClientId = options.serverClientId;
         }
 
         public Builder requestEmail()
@@ -63,7 +50,7 @@ public class GoogleSignInOptions
 
         public GoogleSignInOptions build()
         {
-            return new GoogleSignInOptions(email, profile, serverClientId);
+            return new GoogleSignInOptions(email, profile);
         }
     }
 }
