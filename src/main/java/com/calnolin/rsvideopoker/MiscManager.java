@@ -17,6 +17,7 @@ import android.view.WindowManager;
 
 import com.bradaza.cywjavalib.CYWActivity;
 import com.bradaza.cywjavalib.CYWUtil;
+import com.bradaza.cywjavalib.RSGenericUtils;
 
 /**
  * Static helpers called from native code: preferences, dialogs, version info and notifications.
@@ -91,6 +92,10 @@ public class MiscManager
 
     public static void ShowEmailUI(String text)
     {
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.setType("message/rfc822");
+        emailIntent.putExtra(Intent.EXTRA_TEXT, text);
+        CYWUtil.GetInstance().GetContext().startActivity(Intent.createChooser(emailIntent, "Choose an Email client :"));
     }
 
     public static boolean IsMessagingSupported()
@@ -477,6 +482,7 @@ public class MiscManager
 
     public static void ShowAlert(String title, String msg)
     {
+        RSGenericUtils.ShowAlert(title, msg);
     }
 
     public static void QuitGame()

@@ -7,6 +7,7 @@ import android.view.*;
 import android.webkit.WebView;
 
 import com.bradaza.cywjavalib.NativeCalls;
+import com.bradaza.cywjavalib.RSGenericUtils;
 import com.bradaza.cywjavalib.TestHost;
 
 import org.junit.After;
@@ -54,7 +55,8 @@ public class MiscScreensTest {
         return d;
     }
 
-    /** Job 12: the update alert's button opens the store (MiscManager.OpenURL), maintenance only closes, FB login tells the game. */
+    /** Job 12: the update alert's button opens the store (MiscManager.OpenURL), maintenance only closes, FB login tells the game;
+     *  ShowAlert shows until HideAlertView. */
     @Test
     public void job12_miscAlerts() {
         AlertDialog up = shownAlertAfter(() -> MiscManager.ShowUpdateAlert("Update", "Get 6.0", "Update", "market://details?id=x"), "Update");
@@ -74,6 +76,12 @@ public class MiscScreensTest {
         fb.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
         assertEquals(1, NativeCalls.count("nativeLogInFromAlertViewCallBack"));
+
+        AlertDialog al = shownAlertAfter(() -> MiscManager.ShowAlert("Oops", "Try later"), "Oops");
+        assertEquals("Try later", shadowOf(al).getMessage().toString());
+        RSGenericUtils.HideAlertView();
+        idle();
+        assertFalse(al.isShowing());
     }
 
     /** Job 13: ShowActivityInticator shows one "Loading..." indicator however often it is called; Hide lets a new one show. */
@@ -160,7 +168,7 @@ public class MiscScreensTest {
         assertFalse(MiscManager.IsWebViewActive());
     }
 
-    /** Job 18: ShowMessageUI opens the SMS composer with the invite; IsMessagingSupported follows telephony. */
+    /** Job 18: ShowMessageUI opens the SMS composer with the invite, ShowEmailUI an email chooser with the text; IsMessagingSupported follows telephony. */
     @Test
     public void job18_messaging() {
         MiscManager.ShowMessageUI();
@@ -168,6 +176,12 @@ public class MiscScreensTest {
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
         assertTrue(sms.getStringExtra("sms_body").contains("10,000 free coins"));
+
+        MiscManager.ShowEmailUI("Join my table");
+        Intent mail = shadowOf(a.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("message/rfc822", mail.getType());
+        assertEquals("Join my table", mail.getStringExtra(Intent.EXTRA_TEXT));
 
         shadowOf(a.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         assertTrue(MiscManager.IsMessagingSupported());
