@@ -78,13 +78,13 @@ public class AmazonMobileAdsManager
 	public static void ShowInterstitialAd()
 	{
 		try{
-			// Shows whatever ad was last created, loaded or not; any exception from showAd is
-			// logged and swallowed, and then the displayed callback is skipped.
+			// Shows the last created ad; the displayed callback is sent only when showAd shows it,
+			// and any exception from showAd is logged and swallowed.
 			if (mInterstitialAd != null) {
 
 				Log.v("Exception in s4","displaying");
-				mInterstitialAd.showAd();
-				nativeAdDisplayedCallBack();
+				if (mInterstitialAd.showAd())
+					nativeAdDisplayedCallBack();
 			}
 		}catch(Exception e ){
 			Log.v("Exception in s4",e.getMessage());

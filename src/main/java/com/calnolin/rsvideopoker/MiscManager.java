@@ -352,16 +352,10 @@ public class MiscManager
     public static String GetDeviceID()
     {
         String android_id = null;
-        // Keeps polling until ANDROID_ID is not null, blocking the caller for as long as it stays
-        // null.
-        do
-        {
-            android_id = Settings.Secure.getString(CYWUtil.GetInstance().GetContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        // Reads ANDROID_ID once; where the platform has none, the caller gets an empty string.
+        android_id = Settings.Secure.getString(CYWUtil.GetInstance().GetContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        }
-        while(android_id == null);
-
-        return android_id;
+        return android_id != null ? android_id : "";
     }
 
     public static void SaveLong(String keyID,long value)

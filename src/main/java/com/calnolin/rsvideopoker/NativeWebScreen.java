@@ -372,6 +372,8 @@ public class NativeWebScreen {
 		((CYWActivity) CYWUtil.GetInstance().GetContext()).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if(mTempWebView != null)
+					mTempWebView.destroy();
 				mTempWebView = null;
 				mTempWebView = new WebView((CYWActivity)CYWUtil.GetInstance().GetContext());
 				WebSettings webSettings = mTempWebView.getSettings();

@@ -29,7 +29,7 @@ public class NotificationReciever extends BroadcastReceiver {
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Intent i = new Intent(context, CalnoLinVideoPoker.class);
 			i.putExtra("id", id);
-			PendingIntent p = PendingIntent.getActivity(context, 0, i, 0);
+			PendingIntent p = PendingIntent.getActivity(context, id, i, 0);
 			Resources res = context.getResources();
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
@@ -40,8 +40,7 @@ public class NotificationReciever extends BroadcastReceiver {
 	            .setAutoCancel(true)
 	            .setContentTitle("Ruby Seven Video Poker")
 	            .setContentText(message)
-	            .setDefaults(Notification.DEFAULT_SOUND)
-	    		.setDefaults(Notification.DEFAULT_VIBRATE)
+	            .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
 	    		.setNumber(++count)
 				;
 			

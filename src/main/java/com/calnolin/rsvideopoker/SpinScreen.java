@@ -408,10 +408,12 @@ public class SpinScreen {
 	        @Override
 	        public void run() 
 	        {
+	        	if(mTempWebView != null)
+	        		mTempWebView.onDestroy();
 	        	mTempWebView = null;
 	        	mTempWebView = new XWalkView((CYWActivity)CYWUtil.GetInstance().GetContext());
 	        	mTempWebView.setVisibility(View.INVISIBLE);
-	            mTempWebView.setResourceClient(new XWalkResourceClient(mXWalkView));
+	            mTempWebView.setResourceClient(new XWalkResourceClient(mTempWebView));
 	        	mTempWebView.loadUrl(URL);
 	        }
 	    });

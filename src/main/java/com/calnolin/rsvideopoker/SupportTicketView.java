@@ -72,9 +72,9 @@ public class SupportTicketView extends WebViewClient{
 		{
 			DestroyView();
 			CalnoLinVideoPoker.setStatusBarVisibility();
-			return false;
+			return true;
 		}
-		return true;
+		return false;
 	}
 	public static void LoadViewWith(String url)
     {
@@ -108,7 +108,10 @@ public class SupportTicketView extends WebViewClient{
                 WebSettings webSettings = webView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 SupportTicketView webViewClient = new SupportTicketView();
-                webView.addJavascriptInterface(webViewClient, "JSInterface");
+                if(Build.VERSION.SDK_INT >= 17)
+                {
+                	webView.addJavascriptInterface(webViewClient, "JSInterface");
+                }
                 if(Build.VERSION.SDK_INT >= 19)
                 {
                 	webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 import android.util.Base64;
 
 import com.calnolin.rsvideopoker.CalnoLinVideoPoker;
@@ -80,6 +81,18 @@ public class DeviceTest {
         assertEquals(Base64.encodeToString(MessageDigest.getInstance("SHA1").digest(cert), Base64.NO_WRAP), GetAndroidHashkey());
         ShadowBuild.setSupportedAbis(new String[]{"arm64-v8a"});
         assertEquals(ARM_64B, RequestAndroidSysArch());
+    }
+
+    /** Job 5 rule: a device with no ANDROID_ID gives an empty id at once (read on a thread, so a wait fails the test). */
+    @Test
+    public void noDeviceIdReadsEmpty() throws Exception {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        String[] id = {null};
+        Thread read = new Thread(() -> id[0] = MiscManager.GetDeviceID());
+        read.setDaemon(true);
+        read.start();
+        read.join(10000);
+        assertEquals("", id[0]);
     }
 
     /** Job 5 rule: the primary ABI decides the architecture; an unknown one gives UNKNOWN_ARCH_TYPE. */

@@ -83,6 +83,8 @@ public class AdNetworksTest {
         assertTrue(com.amazon.device.ads.StandIn.isTestingEnabled() && com.amazon.device.ads.StandIn.isLoggingEnabled());
 
         AmazonMobileAdsManager.LoadInterstitialAd();
+        AmazonMobileAdsManager.ShowInterstitialAd();
+        assertFalse(NativeCalls.has("nativeAdDisplayedCallBack()")); // not loaded yet: nothing shown
         idle();
         assertTrue(NativeCalls.has("nativeAdLoadedCallBack()"));
         AmazonMobileAdsManager.ShowInterstitialAd();

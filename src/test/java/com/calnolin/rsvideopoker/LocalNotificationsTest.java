@@ -98,11 +98,14 @@ public class LocalNotificationsTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
-    /** Job 31 rule: opening the app from the posted notification tells the game. */
+    /** Job 31 rule: opening the app from the posted notification tells the game; each notification carries its own id. */
     @Test
     public void tapOnNotificationTellsTheGame() {
         MiscManager.SetLocalNotificationForHourlyBonusWithTimeRemaining(1);
         fire(alarms.getNextScheduledAlarm());
+        MiscManager.SetLocalNotificationForDailyBonusWithTimeRemaining(1);
+        fire(alarms.getNextScheduledAlarm());
+        assertEquals(2, shadowOf(notifications.getNotification(2).contentIntent).getSavedIntent().getIntExtra("id", 0));
         Intent tap = shadowOf(notifications.getNotification(1).contentIntent).getSavedIntent();
         TestHost.start(tap);
         assertTrue(NativeCalls.all().toString(), NativeCalls.has("nativeAppLaunchWithPushNotification()"));

@@ -162,7 +162,9 @@ public class MiscScreensTest {
         MiscManager.ShowSupportTicket("https://ex.com/t?u=1");
         idle();
         WebView v = SupportTicketView.webView;
-        assertFalse(shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "https://ex.com/webViewCall"));
+        assertFalse(shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "https://ex.com/faq"));
+        assertNotNull(v.getParent());
+        assertTrue(shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "https://ex.com/webViewCall"));
         idle();
         assertNull(v.getParent());
         assertFalse(MiscManager.IsWebViewActive());
