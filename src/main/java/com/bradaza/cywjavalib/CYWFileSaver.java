@@ -90,7 +90,7 @@ public class CYWFileSaver {
 		    dir = new File(file + "/" + "Assets");
 		    dir.mkdirs();
 			secondNewFile = new File(dir + "/" + fileName);		
-			if (secondNewFile.exists()) {
+			if (secondNewFile.exists() && newFile.exists()) {
 				secondNewFile.delete();
 			}
 			// renameTo works only within one filesystem, and it returns false instead of throwing
@@ -109,7 +109,7 @@ public class CYWFileSaver {
 			
 		    File newFile = new File(url);
 		    File secondNewFile = new File(desPath);	        
-			if (secondNewFile.exists()) {
+			if (secondNewFile.exists() && newFile.exists()) {
 				secondNewFile.delete();
 			}
 			renameCompleted = newFile.renameTo(secondNewFile);
@@ -168,10 +168,11 @@ public class CYWFileSaver {
 				httpConn.setRequestMethod("GET");
 				httpConn.connect();
 				InputStream inputStream = null;
-				// On any status other than 200, inputStream stays null, the read below throws, and
-				// the catch logs it, leaving an empty file behind.
+				// On any status other than 200 the catch logs it, and no file is written.
 				if(httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					inputStream = httpConn.getInputStream();
+				} else {
+					throw new IOException ("HTTP status " + httpConn.getResponseCode());
 				}
 						
 			    Context con = CYWUtil.GetInstance().GetContext();
@@ -326,7 +327,7 @@ public class CYWFileSaver {
     		URL url = new URL(urlLink);
 	        HttpURLConnection c = (HttpURLConnection) url.openConnection();
 	        c.setRequestMethod("GET");
-	        c.setDoOutput(true);
+	        c.setDoInput(true);
 	        c.connect();
 
 	        File file = new File (root, destination);
@@ -340,6 +341,7 @@ public class CYWFileSaver {
             }
 	     
 	        fos.close();
+	        is.close();
     	} catch (Exception e) {
 		     System.out.println("Exception thrown  :" + e);
     	}

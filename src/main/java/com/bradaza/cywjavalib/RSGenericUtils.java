@@ -125,10 +125,9 @@ public class RSGenericUtils {
             versionCode = CYWUtil.GetInstance().GetContext().getPackageManager().getPackageInfo(CYWUtil.GetInstance().GetContext().getPackageName(), 0).versionCode;
             versionName = CYWUtil.GetInstance().GetContext().getPackageManager().getPackageInfo(CYWUtil.GetInstance().GetContext().getPackageName(), 0).versionName;
             android_id = Settings.Secure.getString(CYWUtil.GetInstance().GetContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-            // This loop spins with no delay or limit until the platform returns a non-null
-            // ANDROID_ID, so the calling thread blocks until then.
-            while(android_id == null) {
-                android_id = Settings.Secure.getString(CYWUtil.GetInstance().GetContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            // Where the platform has no ANDROID_ID, the id is empty.
+            if(android_id == null) {
+                android_id = "";
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -738,8 +737,8 @@ public class RSGenericUtils {
         intent.putExtra("notificationKey", notificationKey);
 
         // The notification ID is the request code, so scheduling again with the same ID replaces
-        // the earlier alarm.
-        PendingIntent sender = PendingIntent.getBroadcast(CYWUtil.GetInstance().GetContext(), notificationID, intent, PendingIntent.FLAG_ONE_SHOT);
+        // the earlier alarm and its message and key.
+        PendingIntent sender = PendingIntent.getBroadcast(CYWUtil.GetInstance().GetContext(), notificationID, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager am = (AlarmManager) CYWUtil.GetInstance().GetContext().getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
@@ -2192,6 +2191,8 @@ public class RSGenericUtils {
             con.connect();
             InputStream input = con.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            con.disconnect();
             return myBitmap;
 
 

@@ -41,7 +41,9 @@ public class SendImageNotification extends AsyncTask<String, Void, Bitmap> {
             URL url = new URL(params[1]);
             // A failed download or undecodable image leaves bitmap null and the notification still
             // posts.
-            bitmap = BitmapFactory.decodeStream((InputStream) url.getContent());
+            InputStream input = (InputStream) url.getContent();
+            bitmap = BitmapFactory.decodeStream(input);
+            input.close();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -87,12 +87,16 @@ public class DeviceTest {
     @Test
     public void noDeviceIdReadsEmpty() throws Exception {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, null);
-        String[] id = {null};
-        Thread read = new Thread(() -> id[0] = MiscManager.GetDeviceID());
+        String[] id = {null, null};
+        Thread read = new Thread(() -> {
+            id[0] = MiscManager.GetDeviceID();
+            InitAllVariables();
+            id[1] = GetDeviceIdentifier();
+        });
         read.setDaemon(true);
         read.start();
         read.join(10000);
-        assertEquals("", id[0]);
+        assertArrayEquals(new String[]{"", ""}, id);
     }
 
     /** Job 5 rule: the primary ABI decides the architecture; an unknown one gives UNKNOWN_ARCH_TYPE. */

@@ -68,11 +68,13 @@ public class PushTest {
         return Robolectric.buildService(CustomFCMMessageService.class).create().get();
     }
 
-    /** Job 32 (and rules: an unknown key clears nothing, disabled notifications are reported): SetLocalNotification → LocalNotificationReciver. */
+    /** Job 32 (and rules: the same id again delivers the new message, an unknown key clears nothing, disabled notifications
+     *  are reported): SetLocalNotification → LocalNotificationReciver. */
     @Test
     public void libraryLocalNotification() {
         TestHost.start();
         long before = Calendar.getInstance().getTimeInMillis();
+        RSGenericUtils.SetLocalNotification("old", "Old news", "T", 30, 7);
         RSGenericUtils.SetLocalNotification("bonus", "Spin now", "T", 30, 7);
         long after = Calendar.getInstance().getTimeInMillis();
         ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
