@@ -30,7 +30,7 @@ public class ApplicationSelectorReceiver extends BroadcastReceiver {
                 ComponentName componentName = (ComponentName) intent.getExtras().get(key);
                 PackageManager packageManager = context.getPackageManager();
                 ApplicationInfo applicationInformation = packageManager.getApplicationInfo(componentName.getPackageName(), PackageManager.GET_META_DATA);
-                String appName = (String) packageManager.getApplicationLabel(applicationInformation);
+                String appName = packageManager.getApplicationLabel(applicationInformation).toString();
                 Log.i("Selected Application Name", appName);
 
                 if (RSGenericUtils.shareLinkActive) RSGenericUtils.nativeActionSheetShareSuccess(appName);

@@ -12,19 +12,22 @@ public class CYWSoundManager {
     private static boolean _backgroundMusicPlaying = false;
     private static SoundPool soundPool = new SoundPool(30, AudioManager.STREAM_MUSIC, 0);
     private static HashMap<String, Integer> soundsMap = new HashMap<String, Integer>();
+    // The latest stream played for each loaded sound id (0, no stream, until it plays).
+    private static HashMap<Integer, Integer> streamsMap = new HashMap<Integer, Integer>();
 
     public static void LoadSoundEffect(String filename) {
         String lowerName = filename.toLowerCase(Locale.ENGLISH);
         int resID = CYWUtil.GetInstance().GetContext().getResources().getIdentifier(lowerName, "raw", CYWUtil.GetInstance().GetContext().getPackageName());
         int soundId = soundPool.load(CYWUtil.GetInstance().GetContext(), resID, 1);
         soundsMap.put(filename, soundId);
+        streamsMap.put(soundId, 0);
     }
 
     public static int PlaySoundEffect(String filename, boolean loop, float volume) {
         if (loop)
-            soundPool.play(soundsMap.get(filename), volume, volume, 1, -1, 1f);
+            streamsMap.put(soundsMap.get(filename), soundPool.play(soundsMap.get(filename), volume, volume, 1, -1, 1f));
         else
-            soundPool.play(soundsMap.get(filename), volume, volume, 1, 0, 1f);
+            streamsMap.put(soundsMap.get(filename), soundPool.play(soundsMap.get(filename), volume, volume, 1, 0, 1f));
         return soundsMap.get(filename);
     }
 
@@ -36,7 +39,7 @@ public class CYWSoundManager {
 
     public static void StopSoundEffect(int soundInstance) {
         if (soundsMap.containsValue(soundInstance))
-            soundPool.stop(soundInstance);
+            soundPool.stop(streamsMap.get(soundInstance));
     }
 
     public static void UnloadSoundEffect(int soundInstance) {
@@ -55,7 +58,7 @@ public class CYWSoundManager {
 
     public static void SetSoundEffectVolume(int soundInstance, float volume) {
         if (soundsMap.containsValue(soundInstance)) {
-            soundPool.setVolume(soundInstance, volume, volume);
+            soundPool.setVolume(streamsMap.get(soundInstance), volume, volume);
         }
     }
 
@@ -89,6 +92,9 @@ public class CYWSoundManager {
     }
 
     public static void StopBackgroundMusic() {
+        // A stopped player is released, so it is stopped only once.
+        if (!IsBackgroundMusicOn())
+            return;
         _backgroundMusicPlaying = false;
         _backgroundSound.stop();
         _backgroundSound.release();
@@ -101,7 +107,8 @@ public class CYWSoundManager {
     }
 
     public static void ResumeBackgroundMusic() {
-        _backgroundSound.start();
+        if (IsBackgroundMusicOn())
+            _backgroundSound.start();
     }
 
     public static boolean IsBackgroundMusicPlaying() {

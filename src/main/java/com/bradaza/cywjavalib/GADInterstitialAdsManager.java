@@ -178,12 +178,14 @@ public class GADInterstitialAdsManager
      */
     public static String GetInterstitialAdNetworkName()
     {
-        if (mInterstitialAd == null)
+        // One read of the handle, which the UI thread may clear meanwhile.
+        InterstitialAd ad = mInterstitialAd;
+        if (ad == null)
         {
             return "";
         }
 
-        String networkName = mInterstitialAd.getResponseInfo().getMediationAdapterClassName();
+        String networkName = ad.getResponseInfo().getMediationAdapterClassName();
 
         if (networkName != null && !networkName.isEmpty())
         {
@@ -383,12 +385,14 @@ public class GADInterstitialAdsManager
 
     public static String GetStaticInterstitialAdNetworkName()
     {
-        if (mStaticInterstitialAd == null)
+        // One read of the handle, which the UI thread may clear meanwhile.
+        InterstitialAd ad = mStaticInterstitialAd;
+        if (ad == null)
         {
             return "";
         }
 
-        String networkName = mStaticInterstitialAd.getResponseInfo().getMediationAdapterClassName();
+        String networkName = ad.getResponseInfo().getMediationAdapterClassName();
 
         if (networkName != null && !networkName.isEmpty())
         {

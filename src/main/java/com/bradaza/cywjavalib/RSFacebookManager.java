@@ -151,12 +151,14 @@ public class RSFacebookManager implements ResultListner {
 					// A change in permission count means the token changed because a permission
 					// was granted or revoked. While a user_friends request from
 					// PopulateFriendsDetails is in flight the flag is set, and the login callback
-					// is suppressed without clearing the flag.
+					// is suppressed once, clearing the flag.
 					if (oldAT != null
 							&& oldAT.getPermissions().size() != AT.getPermissions()
 							.size()) {
-						if (mAccessTokenChangeForPermissionRequest)
+						if (mAccessTokenChangeForPermissionRequest) {
+							mAccessTokenChangeForPermissionRequest = false;
 							return;
+						}
 						LogInSuccessCallBack();
 					} else {
 						// Same count (or no old token): if the change was caused by the permission
@@ -759,6 +761,7 @@ public class RSFacebookManager implements ResultListner {
 
 													@Override
 													public void onCancel() {
+														mAccessTokenChangeForPermissionRequest = false;
 														declinedPermissions
 																.addAll(friendReadPermission);
 														FriendsFailedCallBack();
@@ -769,6 +772,7 @@ public class RSFacebookManager implements ResultListner {
 													@Override
 													public void onError(
 															FacebookException error) {
+														mAccessTokenChangeForPermissionRequest = false;
 														GetUserPermisionFailedCallBack();
 														FriendsFailedCallBack();
 														NonPlayingFriendsFailedCallBack();
@@ -793,11 +797,10 @@ public class RSFacebookManager implements ResultListner {
 									.contains("user_friends")) {
 								PopulatePlayingFriendsDetails();
 								PopulateNonPlayingFriendsDetails();
+								return;
 							}
 							// Without askPermission and without the permission already granted,
-							// nothing is fetched and all three failure callbacks fire. If the
-							// permission is already granted, the lists are loaded and these
-							// failure callbacks still fire.
+							// nothing is fetched and all three failure callbacks fire.
 							if (!requestSent && !askPermission) {
 								FriendsFailedCallBack();
 								NonPlayingFriendsFailedCallBack();
@@ -1078,6 +1081,8 @@ public class RSFacebookManager implements ResultListner {
 							.GetContext();
 					LoginManager.getInstance().logInWithPublishPermissions(a,
 							publishPermission);
+				} else {
+					FBFeedPublishFailedCallback();
 				}
 			}
 		} else {
@@ -1099,7 +1104,8 @@ public class RSFacebookManager implements ResultListner {
 
 		if (AccessToken.getCurrentAccessToken() != null) {
 			if (declinedPermissions.contains("publish_actions")) {
-				// Nothing to do once the permission was declined
+				// Fails once the permission was declined
+				FBFeedPublishFailedCallback();
 			} else if (acceptedPermissions.contains("publish_actions")) {
 				((CYWActivity) CYWUtil.GetInstance().GetContext())
 						.runOnUiThread(new Runnable() {
@@ -1163,6 +1169,7 @@ public class RSFacebookManager implements ResultListner {
 			}
 		} else {
 			Log.v("RSFacebookManager", "Login to FB");
+			FBFeedPublishFailedCallback();
 		}
 	}
 
@@ -1238,9 +1245,12 @@ public class RSFacebookManager implements ResultListner {
 				LoginManager.getInstance().logInWithPublishPermissions(
 						(CYWActivity) CYWUtil.GetInstance().GetContext(),
 						publishPermission);
+			} else {
+				FBFeedPublishFailedCallback();
 			}
 		} else {
 			Log.v("RSFacebookManager", "Login to FB");
+			FBFeedPublishFailedCallback();
 		}
 	}
 
@@ -1452,8 +1462,9 @@ public class RSFacebookManager implements ResultListner {
 							likeViewLayout = new RelativeLayout.LayoutParams(newPosX,size.y);
 							likeView.setY(newPosY);
 						}
-						((Activity) CYWUtil.GetInstance().GetContext())
-								.addContentView(likeView, likeViewLayout);
+						if (likeView.getParent() == null)
+							((Activity) CYWUtil.GetInstance().GetContext())
+									.addContentView(likeView, likeViewLayout);
 					}
 				});
 	}
@@ -1776,6 +1787,7 @@ public class RSFacebookManager implements ResultListner {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									AppRequestFailedCallBack();
 								}
 							}
 						};

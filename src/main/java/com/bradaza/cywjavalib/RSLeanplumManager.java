@@ -296,9 +296,10 @@ public class RSLeanplumManager
 	public static void ReadMessage(String messageId)
 	{
 		LeanplumInbox inbox = Leanplum.getInbox();
-		// messageForId returns null for an unknown id, which would throw here.
+		// messageForId returns null for an unknown id, and then nothing is read.
 		LeanplumInboxMessage message = inbox.messageForId(messageId);
-		message.read();
+		if (message != null)
+			message.read();
 	}
 
 	/**
@@ -366,9 +367,10 @@ public class RSLeanplumManager
 	public static void RemoveInboxMessage(String messageId)
 	{
 		LeanplumInbox inbox = Leanplum.getInbox();
-		// Same null risk as ReadMessage for an unknown id.
+		// As in ReadMessage, an unknown id removes nothing.
 		LeanplumInboxMessage message = inbox.messageForId(messageId);
-		message.remove();
+		if (message != null)
+			message.remove();
 	}
 
 	public static void ForceContentUpdate()

@@ -133,6 +133,7 @@ public class RSSocialLoginManager
         // ID.
         editor.commit();
         googleLoginUserEmail = "";
+        googleLoginProfilePicUrl = "";
         GoogleSignInAccount gcAccount = GoogleSignIn.getLastSignedInAccount(((CYWActivity) CYWUtil.GetInstance().GetContext()));
         // A cached legacy account means the classic client is signed out; otherwise the One Tap
         // client is used.

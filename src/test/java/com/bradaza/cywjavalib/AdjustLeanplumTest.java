@@ -100,7 +100,7 @@ public class AdjustLeanplumTest {
         assertEquals("lbl", RSAdjustManager.GetAtributionParameter(5));
     }
 
-    /** Job 49: start, user, events, attributes, content update and the inbox with an expiry date. */
+    /** Job 49: start, user, events, attributes, content update and the inbox with an expiry date; an unknown message id does nothing. */
     @Test
     public void job49_leanplumStartEventsAttributesAndInbox() throws Exception {
         assertNotNull(StandIn.getApplicationContext()); // registered by the app's start
@@ -143,6 +143,8 @@ public class AdjustLeanplumTest {
         assertEquals(1, RSLeanplumManager.GetUnreadMessageCount());
         assertTrue(new JSONArray(RSLeanplumManager.GetInboxMessages()).getJSONObject(0).getBoolean("isRead"));
         RSLeanplumManager.RemoveInboxMessage("m2");
+        RSLeanplumManager.RemoveInboxMessage("m2"); // gone: an unknown id is neither removed nor read
+        RSLeanplumManager.ReadMessage("m2");
         assertEquals(0, RSLeanplumManager.GetUnreadMessageCount());
         assertEquals(1, new JSONArray(RSLeanplumManager.GetInboxMessages()).length());
     }

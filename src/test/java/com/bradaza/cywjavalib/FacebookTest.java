@@ -179,7 +179,7 @@ public class FacebookTest {
         assertEquals("i1", GetNonPlayingFriendsID(0));
     }
 
-    /** Job 43: paging stops once the total limit is reached, and a new session starts from the first page. */
+    /** Job 43: with the permission, friends load with no failure; paging stops once the total limit is reached, and a new session starts from the first page. */
     @Test
     public void friendListLimitsAndNewSession() {
         RSSetFriendListLimits(3, 500, 2, 100);
@@ -191,6 +191,7 @@ public class FacebookTest {
         idle();
         assertEquals(4, GetFriendsCount());
         assertEquals(2, NativeCalls.count("nativeFriendsReceivedCallBack"));
+        assertFalse(got("nativeFriendsFailedCallBack") || got("nativeGetUserPermisionFailedCallBack"));
 
         StandIn.signOut();
         DoFBLogOut();
@@ -341,6 +342,8 @@ public class FacebookTest {
         ViewGroup content = app.findViewById(android.R.id.content);
         int before = content.getChildCount();
         ShowFBLikeButton("https://facebook.com/rsvp", 100, 100, 50);
+        ShowFBLikeButton("https://facebook.com/rsvp", 100, 100, 50); // already shown: stays once
+        assertEquals(before + 1, content.getChildCount());
         LikeView like = (LikeView) content.getChildAt(before);
         Point size = new Point();
         app.getWindowManager().getDefaultDisplay().getSize(size);

@@ -18,7 +18,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
-    /** Job 30: sound effects (load, play looped with its volume, stop, unload all) and background music. */
+    /** Job 30: sound effects (load, play looped with its volume; volume and stop reach the playing stream; unload all) and
+     *  background music, which once stopped is neither resumed nor stopped again. */
     @Test
     public void soundEffectsAndBackgroundMusic() throws Exception {
         TestHost.start();
@@ -28,10 +29,13 @@ public class SoundTest {
         int res = R.raw.rsnotification;
 
         CYWSoundManager.LoadSoundEffect("RSNotification");
-        int id = CYWSoundManager.PlaySoundEffect("RSNotification", true, 0.5f);
+        CYWSoundManager.LoadSoundEffect("rsnotification"); // a second sound: its id is not its stream's (always 1 here)
+        int id = CYWSoundManager.PlaySoundEffect("rsnotification", true, 0.5f);
         assertEquals(new ShadowSoundPool.Playback(id, 0.5f, 0.5f, 1, -1, 1f), pool.getResourcePlaybacks(res).get(0));
         assertTrue(CYWSoundManager.IsSoundEffectPlaying(id));
+        CYWSoundManager.SetSoundEffectVolume(id, 0.2f);
         CYWSoundManager.StopSoundEffect(id);
+        assertTrue(NativeCalls.has("SoundPool.setVolume(1, 0.2)") && NativeCalls.has("SoundPool.stop(1)"));
         CYWSoundManager.UnloadAllSoundEffects();
         assertFalse(CYWSoundManager.IsSoundEffectPlaying(id));
 
@@ -54,5 +58,9 @@ public class SoundTest {
         CYWSoundManager.StopBackgroundMusic();
         assertFalse(CYWSoundManager.IsBackgroundMusicOn());
         assertEquals(ShadowMediaPlayer.State.END, music.getState());
+        music.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device: a released player throws
+        CYWSoundManager.ResumeBackgroundMusic(); // the stopped music stays stopped, and stopping again does nothing
+        CYWSoundManager.StopBackgroundMusic();
+        assertFalse(CYWSoundManager.IsBackgroundMusicOn());
     }
 }
