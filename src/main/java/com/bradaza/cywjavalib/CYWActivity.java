@@ -432,8 +432,8 @@ public class CYWActivity extends Cocos2dxActivity
 		{
 			NativeWebGameScreen.OrientationChanged(newConfig, true);
 		}
-		// _keyguardManager is first assigned in onResume, so this line assumes onResume has
-		// already run.
+		// Assigned here too, since a configuration change can come before the first onResume.
+		_keyguardManager = (KeyguardManager)getSystemService(KEYGUARD_SERVICE);
 		if (!_keyguardManager.inKeyguardRestrictedInputMode())
 		{
 			if (CYWSoundManager.IsBackgroundMusicPlaying())

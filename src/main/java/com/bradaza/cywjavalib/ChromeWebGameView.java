@@ -160,8 +160,8 @@ public class ChromeWebGameView extends NativeWebGameScreen
                 final NativeWebViewJavaScriptInterface jsInterface = new NativeWebViewJavaScriptInterface();
                 if( mNativeWebView == null )
                     mNativeWebView = new WebView(CYWUtil.GetInstance().GetContext());
-                // The renderer-tracking client is replaced by the anonymous client below, so its
-                // crash handling is not in effect.
+                // The anonymous client below extends the renderer-tracking client, so its crash
+                // handling stays in effect.
                 if( Build.VERSION.SDK_INT >= 26 )
                 {
                     mNativeWebView.setWebViewClient( new MyRendererTrackingWebViewClient() );
@@ -178,7 +178,7 @@ public class ChromeWebGameView extends NativeWebGameScreen
                 in.setInterpolator(new DecelerateInterpolator());
                 in.setDuration(100);
 
-                mNativeWebView.setWebViewClient(new WebViewClient()
+                mNativeWebView.setWebViewClient(new MyRendererTrackingWebViewClient()
                 {
                     // onPageFinished and onPageCommitVisible do the same work. The flags make
                     // whichever fires first do it, and the other skip it.
@@ -195,7 +195,8 @@ public class ChromeWebGameView extends NativeWebGameScreen
                             mNativeWebView.setAnimation(in);
                             NativeWebGameScreen.callbackAdded = true;
                         }
-                        if( !NativeWebGameScreen.gameShown && !NativeWebGameScreen.jackpotLoungeView )
+                        // The blank page that RemoveGameImp loads shows no game.
+                        if( !NativeWebGameScreen.gameShown && !NativeWebGameScreen.jackpotLoungeView && !"about:blank".equals(pUrl) )
                         {
                             NativeWebGameScreen.gameShown = true;
                             HideLoader();
@@ -237,7 +238,7 @@ public class ChromeWebGameView extends NativeWebGameScreen
                             mNativeWebView.setAnimation(in);
                             NativeWebGameScreen.callbackAdded = true;
                         }
-                        if( !NativeWebGameScreen.gameShown && !NativeWebGameScreen.jackpotLoungeView )
+                        if( !NativeWebGameScreen.gameShown && !NativeWebGameScreen.jackpotLoungeView && !"about:blank".equals(pUrl) )
                         {
                             NativeWebGameScreen.gameShown = true;
                             HideLoader();

@@ -666,8 +666,8 @@ public class NativeUIController {
 						}
 						else
 						{
-							// With a zero duration the move is applied at once, and no completion
-							// callback reaches the native side on this path.
+							// With a zero duration the move is applied at once, and the completion
+							// is reported at once.
 							if(dx > 0)
 								relativeLayout.setX(relativeLayout.getX() + dx);
 							if(dy > 0)
@@ -675,6 +675,12 @@ public class NativeUIController {
 
 							ViewParent parent = relativeLayout.getParent();
 							parent.bringChildToFront(relativeLayout);
+							((CYWActivity)CYWUtil.GetInstance().GetContext()).runOnGLThread(new Runnable() {
+								@Override
+								public void run() {
+									nativeAnimationCompleted(name + animId, viewName);
+								}
+							});
 						}
 					}
 					else

@@ -530,8 +530,8 @@ public abstract class NativeWebGameScreen implements BackgroundLoader
       public void run()
       {
         // Guards against repeated init messages so ShowGame runs once per CreateView, which resets
-        // gameShown.
-        if (gameShown)
+        // gameShown, and against a message that arrives after DestroyView.
+        if (gameShown || obj == null)
         {
           return;
         }

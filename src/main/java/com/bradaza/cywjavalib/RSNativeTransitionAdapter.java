@@ -60,10 +60,9 @@ public class RSNativeTransitionAdapter
 		if ((obj == null) || isAnimating)
 			return;
 		
-		obj.StartInTransitionAnimation();
-		// Set after the hook returns, so a subclass completing synchronously inside the hook
-		// leaves isAnimating stuck true.
+		// Set before the hook, so a subclass completing synchronously inside it clears the flag.
 		isAnimating = true;
+		obj.StartInTransitionAnimation();
 	}
 	
 	public void StartInTransitionAnimation()
@@ -85,8 +84,8 @@ public class RSNativeTransitionAdapter
 		if ((obj == null) || isAnimating)
 			return;
 		
-		obj.StartOutTransitionAnimation();
 		isAnimating = true;
+		obj.StartOutTransitionAnimation();
 	}
 	
 	public void StartOutTransitionAnimation()

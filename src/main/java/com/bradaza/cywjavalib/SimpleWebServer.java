@@ -95,8 +95,12 @@ public class SimpleWebServer implements Runnable {
             while (mIsRunning) {
                 Socket socket = mServerSocket.accept();
                 // Connections are served one at a time on this thread, with a 100 ms pause between
-                // them.
-                handle(socket);
+                // them; a failed request closes its connection and the server goes on.
+                try {
+                    handle(socket);
+                } catch (Exception e) {
+                    Log.e(TAG, "Request error.", e);
+                }
                 socket.close();
                 Thread.sleep(100, 0);
             }
@@ -129,7 +133,7 @@ public class SimpleWebServer implements Runnable {
                 if (line.startsWith("GET /")) {
                     int start = line.indexOf('/') + 1;
                     // Assumes a space follows the path, as in an HTTP request line; otherwise
-                    // substring throws.
+                    // substring throws and the request gets no answer.
                     int end = line.indexOf(' ', start);
                     route = line.substring(start, end);
                     break;

@@ -58,6 +58,7 @@ public class SupportTicketView extends WebViewClient {
         if (url.contains("webViewCall")) {
             DestroyView();
             CYWActivity._activity.HideSystemUI();
+            b = true;
         } else {
             b = super.shouldOverrideUrlLoading(view, url);
         }
@@ -89,7 +90,8 @@ public class SupportTicketView extends WebViewClient {
                 webSettings.setJavaScriptEnabled(true);
                 webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
                 SupportTicketView supportTicketView = new SupportTicketView();
-                webView.addJavascriptInterface(supportTicketView, "JSInterface");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+                    webView.addJavascriptInterface(supportTicketView, "JSInterface");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }

@@ -40,6 +40,9 @@ public class WebViewActivity extends Activity {
 			public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, Message resultMsg) {
 				Log.v("webview", "onCreateWindow");
 				String _url = view.getHitTestResult().getExtra();
+				// A window opened by script with no tapped link has no URL to open.
+				if (_url == null)
+					return false;
 				view.getContext().startActivity(
 						new Intent(Intent.ACTION_VIEW, Uri.parse(_url)));
 				return false;
@@ -71,8 +74,8 @@ public class WebViewActivity extends Activity {
 				WebViewActivity.this.finish();
 				RSGenericUtils.nativeLoyaltyMallExitted();
 				
-			} else if (url.contains("mailto")) {
-				String emailId = url.split("\\:")[1].trim();
+			} else if (url.startsWith("mailto:")) {
+				String emailId = url.substring("mailto:".length()).trim();
 				
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setType("message/rfc822");

@@ -84,8 +84,9 @@ public class XwalkWebGameView extends NativeWebGameScreen {
                     @Override
                     public void onLoadFinished(XWalkView view, String url) {
                         if (mXWalkView != null) {
-                            mXWalkView.loadUrl("javascript:( function () { function createURL(event) { window.interOps.Callback(event.data); } window.removeEventListener('message', createURL , false); } ) ()", null);
-                            mXWalkView.loadUrl("javascript:( function () { function createURL(event) { window.interOps.Callback(event.data); } window.addEventListener('message', createURL , false); } ) ()", null);
+                            // The listener is kept on window, so a repeated load-finished removes the one added before.
+                            mXWalkView.loadUrl("javascript:( function () { window.removeEventListener('message', window.createURL , false); } ) ()", null);
+                            mXWalkView.loadUrl("javascript:( function () { window.createURL = function (event) { window.interOps.Callback(event.data); }; window.addEventListener('message', window.createURL , false); } ) ()", null);
                         }
                         if (!callbackAdded) {
                             callbackAdded = true;

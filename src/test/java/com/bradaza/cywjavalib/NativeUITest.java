@@ -145,14 +145,14 @@ public class NativeUITest {
         @Override public void CreateView() { calls.add("create"); }
         @Override public void PushViewToFront() { calls.add("front"); }
         @Override public void StartInTransitionAnimation() { calls.add("in"); }
-        @Override public void StartOutTransitionAnimation() { calls.add("out"); }
+        @Override public void StartOutTransitionAnimation() { calls.add("out"); StartOutTransitionAnimationCompleted(); } // ends at once
         @Override public void UpdateLoadingTipsTextImp(String t) { calls.add("tip " + t); }
         @Override public void ShowView() { calls.add("show"); }
         @Override public void HideView() { calls.add("hide"); }
         @Override public void RemoveView() { calls.add("remove"); }
     }
 
-    /** Job 29: one view and one transition at a time. */
+    /** Job 29: one view and one transition at a time; a transition that ends at once lets the next one start. */
     @Test public void transitionViewRunsNamedSubclass() {
         RSNativeTransitionAdapter.RemoveTransitionView();
         Transition.calls.clear();
@@ -164,13 +164,13 @@ public class NativeUITest {
         RSNativeTransitionAdapter.StartOutTransition();
         RSNativeTransitionAdapter.obj.StartInTransitionAnimationCompleted();
         RSNativeTransitionAdapter.StartOutTransition();
-        RSNativeTransitionAdapter.obj.StartOutTransitionAnimationCompleted();
+        RSNativeTransitionAdapter.StartInTransition();
         RSNativeTransitionAdapter.UpdateLoadingTipsText("Tip");
         RSNativeTransitionAdapter.ShowTransitionView();
         RSNativeTransitionAdapter.HideTransitionView();
         RSNativeTransitionAdapter.RemoveTransitionView();
         RSNativeTransitionAdapter.ShowTransitionView();
-        assertEquals("[create, front, in, out, tip Tip, show, hide, remove]", Transition.calls.toString());
+        assertEquals("[create, front, in, out, in, tip Tip, show, hide, remove]", Transition.calls.toString());
         assertTrue(has("nativeInTransitionCompleted()") && has("nativeOutTransitionCompleted()"));
     }
 }

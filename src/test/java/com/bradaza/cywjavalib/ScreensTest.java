@@ -193,6 +193,7 @@ public class ScreensTest {
         assertFalse(w.isFinishing());
         c.shouldOverrideUrlLoading(v, "https://ex.com/next");
         assertEquals("https://ex.com/next", shadowOf(v).getLastLoadedUrl());
+        assertFalse(shadowOf(v).getWebChromeClient().onCreateWindow(v, false, false, null)); // no tapped link: nothing opens
         c.shouldOverrideUrlLoading(v, "mailto:help@ex.com");
         Intent chooser = shadowOf(w).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -225,7 +226,7 @@ public class ScreensTest {
         RSGenericUtils.ShowSupportTicket("https://ex.com/other");
         idle();
         assertSame(v, SupportTicketView.webView);
-        assertFalse(shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "https://ex.com/webViewCall"));
+        assertTrue(shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "https://ex.com/webViewCall"));
         idle();
         assertNull(v.getParent());
         assertTrue(shadowOf(v).wasDestroyCalled());

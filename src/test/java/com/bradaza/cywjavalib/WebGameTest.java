@@ -2,6 +2,7 @@ package com.bradaza.cywjavalib;
 
 import android.content.pm.ActivityInfo;
 import android.view.View;
+import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
@@ -49,7 +50,7 @@ public class WebGameTest {
     public static String last(WebView w) { return shadowOf(w).getLastLoadedUrl(); }
     public static String post(String m) { return "javascript:window.postMessage(JSON.stringify(" + m + "), \"*\");"; }
 
-    /** Job 20: ChromeWebGameView. */
+    /** Job 20: ChromeWebGameView; the last game's blank page shows nothing, and a reclaimed renderer does not end the app. */
     @Test public void chromeGameShowsWithHudAndForwardsPageMessages() {
         CreateView(CHROME, GAME + "a=1&b=2", 800, 600, 0, false);
         WebView web = ChromeWebGameView.mNativeWebView;
@@ -66,9 +67,23 @@ public class WebGameTest {
         ((NativeWebViewJavaScriptInterface) shadowOf(web).getJavascriptInterface("interOps")).Callback("spin");
         idle();
         assertTrue(has("nativeJSCallBack(spin)"));
+
+        DestroyView();
+        idle();
+        CreateView(CHROME, GAME, 800, 600, 0, false);
+        idle();
+        shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+        idle();
+        assertNull(web.getParent());
+        RenderProcessGoneDetail reclaimed = new RenderProcessGoneDetail() {
+            @Override public boolean didCrash() { return false; }
+            @Override public int rendererPriorityAtExit() { return 0; }
+        };
+        assertTrue(shadowOf(web).getWebViewClient().onRenderProcessGone(web, reclaimed));
+        assertNull(ChromeWebGameView.mNativeWebView);
     }
 
-    /** Job 21: a hidden HUD stays hidden on ShowView. */
+    /** Job 21: a hidden HUD stays hidden on ShowView; an init message after DestroyView does nothing. */
     @Test public void controlCallsReachPageAndViews() {
         CreateView(CHROME, "http://localhost:8080/g.html", 800, 600, 0, false);
         ViewInitialized();
@@ -107,6 +122,8 @@ public class WebGameTest {
         assertNull(hud.getParent());
         assertFalse(RSGenericUtils.isWebGameActive);
         assertEquals("about:blank", last(web));
+        ViewInitialized();
+        idle();
     }
 
     /** Job 21: only dual-orientation mode handles orientation changes. */
@@ -144,8 +161,8 @@ public class WebGameTest {
         assertTrue(has("nativeJSCallBack(win)"));
     }
 
-    /** GET from a server on a free 127.0.0.1 port, retried until it listens. */
-    private String get(String path) throws IOException {
+    /** Request lines sent in turn to one server on a free 127.0.0.1 port (retried until it listens); returns the last answer. */
+    private String get(String... requests) throws IOException {
         File dir = new File(activity.getFilesDir(), "www");
         dir.mkdirs();
         Files.write(new File(dir, "a.js").toPath(), "x=1".getBytes());
@@ -156,14 +173,20 @@ public class WebGameTest {
         SimpleWebServer server = new SimpleWebServer(port, dir + "/");
         server.start();
         try {
-            for (long end = System.nanoTime() + 30_000_000_000L; ; Thread.yield()) {
-                try (Socket s = new Socket(local, port)) {
-                    s.getOutputStream().write(("GET " + path + " HTTP/1.0\r\n\r\n").getBytes());
-                    return new String(s.getInputStream().readAllBytes());
-                } catch (ConnectException e) {
-                    if (System.nanoTime() > end) throw e;
+            String answer = null;
+            for (String request : requests) {
+                answer = null;
+                for (long end = System.nanoTime() + 30_000_000_000L; answer == null; Thread.yield()) {
+                    try (Socket s = new Socket(local, port)) {
+                        s.setSoTimeout(10_000);
+                        s.getOutputStream().write((request + "\r\n\r\n").getBytes());
+                        answer = new String(s.getInputStream().readAllBytes());
+                    } catch (ConnectException e) {
+                        if (System.nanoTime() > end) throw e;
+                    }
                 }
             }
+            return answer;
         } finally {
             server.stop();
         }
@@ -171,14 +194,15 @@ public class WebGameTest {
 
     /** Job 24: MIME type; the query is dropped. */
     @Test public void serverServesFileWithMimeTypeWithoutQuery() throws Exception {
-        String answer = get("/a.js?v=3");
+        String answer = get("GET /a.js?v=3 HTTP/1.0");
         assertTrue(answer, answer.startsWith("HTTP/1.0 200 OK\nContent-Type: application/javascript\n"));
         assertTrue(answer, answer.endsWith("\nx=1"));
     }
 
-    /** Job 24: 500 for a missing file or a ".." path. */
+    /** Job 24: 500 for a missing file or a ".." path; a request line without a space does not stop the server. */
     @Test public void serverRefusesMissingFileAndDotDotPath() throws Exception {
-        assertTrue(get("/b.html").startsWith("HTTP/1.0 500"));
-        assertTrue(get("/../b.html").startsWith("HTTP/1.0 500"));
+        assertTrue(get("GET /b.html HTTP/1.0").startsWith("HTTP/1.0 500"));
+        assertTrue(get("GET /../b.html HTTP/1.0").startsWith("HTTP/1.0 500"));
+        assertTrue(get("GET /a.js", "GET /a.js HTTP/1.0").startsWith("HTTP/1.0 200"));
     }
 }
