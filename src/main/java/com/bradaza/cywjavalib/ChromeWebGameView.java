@@ -478,7 +478,9 @@ public class ChromeWebGameView extends NativeWebGameScreen
                         "to reclaim memory. Recreating...");
                 if( mNativeWebView != null )
                 {
-                    layout.removeView(mNativeWebView);
+                    // No layout once the game view is destroyed; the kept web view can still lose its renderer.
+                    if( layout != null )
+                        layout.removeView(mNativeWebView);
                     mNativeWebView.destroy();
                     mNativeWebView = null;
                 }

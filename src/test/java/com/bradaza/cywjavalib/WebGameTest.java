@@ -50,7 +50,7 @@ public class WebGameTest {
     public static String last(WebView w) { return shadowOf(w).getLastLoadedUrl(); }
     public static String post(String m) { return "javascript:window.postMessage(JSON.stringify(" + m + "), \"*\");"; }
 
-    /** Job 20: ChromeWebGameView; the last game's blank page shows nothing, and a reclaimed renderer does not end the app. */
+    /** Job 20: ChromeWebGameView; the last game's blank page shows nothing, and a renderer reclaimed after the game does not end the app. */
     @Test public void chromeGameShowsWithHudAndForwardsPageMessages() {
         CreateView(CHROME, GAME + "a=1&b=2", 800, 600, 0, false);
         WebView web = ChromeWebGameView.mNativeWebView;
@@ -75,6 +75,8 @@ public class WebGameTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
         idle();
         assertNull(web.getParent());
+        DestroyView();
+        idle();
         RenderProcessGoneDetail reclaimed = new RenderProcessGoneDetail() {
             @Override public boolean didCrash() { return false; }
             @Override public int rendererPriorityAtExit() { return 0; }
