@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 public class WebViewActivity extends Activity {
-	private static WebView webView;
+	private WebView webView;
 	private boolean enableBackButton = true;
 
 	@Override
