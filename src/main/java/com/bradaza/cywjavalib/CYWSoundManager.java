@@ -12,7 +12,7 @@ public class CYWSoundManager {
     private static boolean _backgroundMusicPlaying = false;
     private static SoundPool soundPool = new SoundPool(30, AudioManager.STREAM_MUSIC, 0);
     private static HashMap<String, Integer> soundsMap = new HashMap<String, Integer>();
-    // The latest stream played for each loaded sound id (0, no stream, until it plays).
+    // The latest stream played for each loaded sound id (0, no stream, until it plays and once it is stopped).
     private static HashMap<Integer, Integer> streamsMap = new HashMap<Integer, Integer>();
 
     public static void LoadSoundEffect(String filename) {
@@ -32,14 +32,16 @@ public class CYWSoundManager {
     }
 
     public static boolean IsSoundEffectPlaying(int soundInstance) {
-        if (soundsMap.containsValue(soundInstance))
+        if (soundsMap.containsValue(soundInstance) && streamsMap.get(soundInstance) != 0)
             return true;
         return false;
     }
 
     public static void StopSoundEffect(int soundInstance) {
-        if (soundsMap.containsValue(soundInstance))
+        if (soundsMap.containsValue(soundInstance)) {
             soundPool.stop(streamsMap.get(soundInstance));
+            streamsMap.put(soundInstance, 0);
+        }
     }
 
     public static void UnloadSoundEffect(int soundInstance) {
@@ -72,6 +74,7 @@ public class CYWSoundManager {
     public static int PlayBackgroundMusic(String filename, float volume) {
         String lowerName = filename.toLowerCase(Locale.ENGLISH);
         int resID = CYWUtil.GetInstance().GetContext().getResources().getIdentifier(lowerName, "raw", CYWUtil.GetInstance().GetContext().getPackageName());
+        StopBackgroundMusic();
         _backgroundSound = MediaPlayer.create(CYWUtil.GetInstance().GetContext(), resID);
         _backgroundSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {

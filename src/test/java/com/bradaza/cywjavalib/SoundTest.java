@@ -18,8 +18,9 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
-    /** Job 30: sound effects (load, play looped with its volume; volume and stop reach the playing stream; unload all) and
-     *  background music, which once stopped is neither resumed nor stopped again. */
+    /** Job 30: sound effects (load, play looped with its volume; volume and stop reach the playing stream, which then
+     *  no longer plays; unload all) and background music, which a new track replaces and which once stopped is neither
+     *  resumed nor stopped again. */
     @Test
     public void soundEffectsAndBackgroundMusic() throws Exception {
         TestHost.start();
@@ -36,6 +37,7 @@ public class SoundTest {
         CYWSoundManager.SetSoundEffectVolume(id, 0.2f);
         CYWSoundManager.StopSoundEffect(id);
         assertTrue(NativeCalls.has("SoundPool.setVolume(1, 0.2)") && NativeCalls.has("SoundPool.stop(1)"));
+        assertFalse(CYWSoundManager.IsSoundEffectPlaying(id));
         CYWSoundManager.UnloadAllSoundEffects();
         assertFalse(CYWSoundManager.IsSoundEffectPlaying(id));
 
@@ -54,6 +56,9 @@ public class SoundTest {
         CYWSoundManager.ResumeBackgroundMusic();
         CYWSoundManager.SetBackgroundMusicVolume(0.3f);
         assertEquals(0.3f, music.getRightVolume(), 0f);
+        CYWSoundManager.PlayBackgroundMusic("RSNotification", 0.8f); // a new track releases the playing one
+        assertEquals(ShadowMediaPlayer.State.END, music.getState());
+        music = Shadow.extract(player[0]);
 
         CYWSoundManager.StopBackgroundMusic();
         assertFalse(CYWSoundManager.IsBackgroundMusicOn());
