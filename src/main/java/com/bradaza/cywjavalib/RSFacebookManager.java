@@ -91,6 +91,7 @@ public class RSFacebookManager implements ResultListner {
 	private static LikeView likeView;
 	private static RelativeLayout.LayoutParams layout;
 	private static boolean mAccessTokenChangeForPermissionRequest;
+	private static boolean mAccessTokenChangeForLoginRefresh;
 
 	public static HashSet<String> readPermissions;
 	public static HashSet<String> acceptedPermissions;
@@ -151,7 +152,9 @@ public class RSFacebookManager implements ResultListner {
 					// A change in permission count means the token changed because a permission
 					// was granted or revoked. While a user_friends request from
 					// PopulateFriendsDetails is in flight the flag is set, and the login callback
-					// is suppressed once, clearing the flag.
+					// is suppressed once, clearing the flag. Logins and permission requests through
+					// LoginManager report themselves, so the tracker reports a login only for the
+					// token refreshed by DoFBLoginWithPermissions.
 					if (oldAT != null
 							&& oldAT.getPermissions().size() != AT.getPermissions()
 							.size()) {
@@ -159,16 +162,22 @@ public class RSFacebookManager implements ResultListner {
 							mAccessTokenChangeForPermissionRequest = false;
 							return;
 						}
-						LogInSuccessCallBack();
+						if (mAccessTokenChangeForLoginRefresh) {
+							mAccessTokenChangeForLoginRefresh = false;
+							LogInSuccessCallBack();
+						}
 					} else {
 						// Same count (or no old token): if the change was caused by the permission
 						// request, clear the flag and skip the login callback once. Otherwise
-						// treat it as a fresh login.
+						// a refreshed token is reported as a login.
 						if (mAccessTokenChangeForPermissionRequest) {
 							mAccessTokenChangeForPermissionRequest = false;
 							return;
 						}
-						LogInSuccessCallBack();
+						if (mAccessTokenChangeForLoginRefresh) {
+							mAccessTokenChangeForLoginRefresh = false;
+							LogInSuccessCallBack();
+						}
 					}
 				}
 			}
@@ -291,6 +300,7 @@ public class RSFacebookManager implements ResultListner {
 											permissisonSet);
 
 						} else {
+							mAccessTokenChangeForLoginRefresh = true;
 							AccessToken.refreshCurrentAccessTokenAsync();
 						}
 					}

@@ -60,7 +60,8 @@ public class FacebookTest {
         return GetInstance();
     }
 
-    /** Job 42: read permissions, opening the session, the token tracker on a refresh and an ended token, and logout. */
+    /** Job 42: read permissions, opening the session (a login and a refresh, each reported once), the token tracker on
+     *  an ended token, and logout. */
     @Test
     public void loginOpenSessionAndLogout() {
         StandIn.signIn("u1", "Ann Lee", "Ann", "Lee", "ann@example.org", null);
@@ -68,14 +69,14 @@ public class FacebookTest {
         assertFalse(OpenSessionWithAllowLoginUI(true));
         idle();
         assertTrue(IsLoggedIn());
-        assertTrue(got("nativeLogInSuccessCallBack"));
+        assertEquals(1, NativeCalls.count("nativeLogInSuccessCallBack"));
         assertTrue(HasGranted("user_friends") && HasGranted("email"));
 
         NativeCalls.clear();
         String token = GetFBAccessToken();
         assertTrue(OpenSessionWithAllowLoginUI(true));
         idle();
-        assertTrue(got("nativeLogInSuccessCallBack"));
+        assertEquals(1, NativeCalls.count("nativeLogInSuccessCallBack"));
         assertEquals(token, GetFBAccessToken());
 
         AccessToken.setCurrentAccessToken(null); // a token that ends by itself: the tracker logs in again
@@ -136,6 +137,7 @@ public class FacebookTest {
         idle();
         assertTrue(got("nativeGetUserPermisionSuccessCallBack"));
         assertTrue(HasGranted("publish_actions"));
+        assertFalse(got("nativeLogInSuccessCallBack")); // granted permissions are no new login
     }
 
     /** Job 43: user details, token, session id, attribution id and the app user id. */
