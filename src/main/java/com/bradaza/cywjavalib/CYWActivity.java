@@ -114,27 +114,27 @@ public class CYWActivity extends Cocos2dxActivity
         HideSystemUI();
         
         RSGenericUtils.installRefferer = RSReferrerReceiver.GetReferralString(this);
-		Uri whiteUri = getIntent().getData();
+		Uri dataUri = getIntent().getData();
 		boolean isJoinGoUrl = false;
 		// A joingo-ms link with a data parameter takes the JoinGo path; any other hierarchical
 		// link goes down the generic deep-link path below.
-		if (whiteUri != null && "joingo-ms".equals(whiteUri.getScheme()))
+		if (dataUri != null && "joingo-ms".equals(dataUri.getScheme()))
 		{
-			if (whiteUri.getQueryParameter("data") != null)
+			if (dataUri.getQueryParameter("data") != null)
 			{
 				isJoinGoUrl = true;
-				RSGenericUtils.joingoLaunchOptionsEncodedString = whiteUri.getQueryParameter("data");
+				RSGenericUtils.joingoLaunchOptionsEncodedString = dataUri.getQueryParameter("data");
 				RSGenericUtils.nativeFBAppLaunchWithURLScheme();
 			}
 		}
 		// The generic launch callback fires for every hierarchical URI, even one without a data
 		// parameter, leaving launchOptionsEncodedString unchanged in that case.
-		if ((isJoinGoUrl == false) && (whiteUri != null && whiteUri.isHierarchical()))
+		if ((isJoinGoUrl == false) && (dataUri != null && dataUri.isHierarchical()))
 		{
-			String deepLinkPara = whiteUri.getQueryParameter("data");
-			if (whiteUri.getQueryParameter("data") != null)
+			String deepLinkPara = dataUri.getQueryParameter("data");
+			if (dataUri.getQueryParameter("data") != null)
 			{
-				deepLinkPara = whiteUri.getQueryParameter("data");
+				deepLinkPara = dataUri.getQueryParameter("data");
 				if(deepLinkPara != null)
 				{
 					RSGenericUtils.launchOptionsEncodedString = deepLinkPara;
@@ -143,7 +143,7 @@ public class CYWActivity extends Cocos2dxActivity
 			RSGenericUtils.nativeAppLaunchWithURLScheme();
 		}
 		// Called even when the intent carries no URI, so Adjust receives a null in that case.
-		Adjust.appWillOpenUrl(whiteUri);
+		Adjust.appWillOpenUrl(dataUri);
 	}
 
     /**
@@ -175,24 +175,24 @@ public class CYWActivity extends Cocos2dxActivity
     {
     	super. onNewIntent(intent);
     	boolean isJoinGoUrl = false;
-    	Uri whiteUri = intent.getData();
+    	Uri dataUri = intent.getData();
 
-    	if(whiteUri != null)
+    	if(dataUri != null)
     	{
     		// Unlike onCreate, this uses contains rather than equals on the scheme, and
     		// getScheme() returns null for a relative URI.
-    		if ( (whiteUri.getScheme().contains("joingo-ms")) && (whiteUri.getQueryParameter("data") != null) )
+    		if ( (dataUri.getScheme().contains("joingo-ms")) && (dataUri.getQueryParameter("data") != null) )
 			{
 				 isJoinGoUrl = true;
-				 RSGenericUtils.joingoLaunchOptionsEncodedString = whiteUri.getQueryParameter("data");
+				 RSGenericUtils.joingoLaunchOptionsEncodedString = dataUri.getQueryParameter("data");
 				 RSGenericUtils.nativeFBAppLaunchWithURLScheme();
 			}
-			if ((isJoinGoUrl == false) && (whiteUri != null && whiteUri.isHierarchical()))
+			if ((isJoinGoUrl == false) && (dataUri != null && dataUri.isHierarchical()))
 			{
-				String deepLinkPara = whiteUri.getQueryParameter("data");
-				if (whiteUri.getQueryParameter("data") != null)
+				String deepLinkPara = dataUri.getQueryParameter("data");
+				if (dataUri.getQueryParameter("data") != null)
 				{
-					deepLinkPara = whiteUri.getQueryParameter("data");
+					deepLinkPara = dataUri.getQueryParameter("data");
 					if(deepLinkPara != null)
 					{
 						RSGenericUtils.launchOptionsEncodedString = deepLinkPara;
@@ -314,9 +314,9 @@ public class CYWActivity extends Cocos2dxActivity
     	{
     		super.onActivityResult(requestCode, resultCode, data);
     	}
-		// Request code 1 is the share sheet: a result carrying a component means a target was
-		// chosen, anything else counts as a cancel.
-		if (requestCode == 1)
+		// For the share sheet, a result carrying a component means a target was chosen, anything
+		// else counts as a cancel.
+		if (requestCode == RSGenericUtils.REQUEST_CODE_SHARE_SHEET)
 		{
 			if (data != null && data.getComponent() != null && !TextUtils.isEmpty(data.getComponent().flattenToShortString()))	//Success
 			{

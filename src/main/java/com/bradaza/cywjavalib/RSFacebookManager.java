@@ -186,8 +186,6 @@ public class RSFacebookManager implements ResultListner {
 		inviteCallback = new FacebookCallback<GameRequestDialog.Result>() {
 					@Override
 					public void onSuccess(GameRequestDialog.Result result) {
-						ArrayList<String> userIdList = new ArrayList();
-						userIdList.addAll(result.getRequestRecipients());
 						InvitedCallBack(result.getRequestRecipients()
 								.toString());
 					}
@@ -212,11 +210,11 @@ public class RSFacebookManager implements ResultListner {
 
 	// Store the read permissions in internal container
 	public static void SetReadPermissions(String[] read) {
-		HashSet<String> inFacebookDeniedPermissionSet = new HashSet<String>();
+		HashSet<String> readPermissionSet = new HashSet<String>();
 		for (int i = 0; i < read.length; i++) {
-			inFacebookDeniedPermissionSet.add(read[i]);
+			readPermissionSet.add(read[i]);
 		}
-		readPermissions.addAll(inFacebookDeniedPermissionSet);
+		readPermissions.addAll(readPermissionSet);
 	}
 
 	// Starts a login with the stored read permissions; returns whether a
@@ -382,13 +380,13 @@ public class RSFacebookManager implements ResultListner {
 		if (AccessToken.getCurrentAccessToken() != null) {
 			// Passed Permission includes permissions already asked and accepted
 			// / declined
-			Iterator<String> declineSetIterator = readPermissonSet.iterator();
-			while (declineSetIterator.hasNext()) {
-				String strPerm = declineSetIterator.next();
+			Iterator<String> iterator = readPermissonSet.iterator();
+			while (iterator.hasNext()) {
+				String strPerm = iterator.next();
 				if (acceptedPermissions.contains(strPerm))
-					declineSetIterator.remove();
+					iterator.remove();
 				else if (declinedPermissions.contains(strPerm))
-					declineSetIterator.remove();
+					iterator.remove();
 			}
 			// An empty list after filtering, or an empty input, counts as a failure.
 			if (readPermissonSet.isEmpty()) {
@@ -432,7 +430,7 @@ public class RSFacebookManager implements ResultListner {
 		}
 	}
 
-	// Request for publish permission for posting OpenFraphContent / message on
+	// Request for publish permission for posting Open Graph content / message on
 	// feed
 	public void RequestFBForPublishPermission(String[] publishPermission) {
 		final HashSet<String> publishPermissionsList = new HashSet<String>();
@@ -828,7 +826,7 @@ public class RSFacebookManager implements ResultListner {
 	// Get Application User's Playing Friends Details, page by page.
 	public static void PopulatePlayingFriendsDetails() {
 		if (!playingFriendsListComplete) {
-			GraphRequest.Callback request = new GraphRequest.Callback() {
+			GraphRequest.Callback requestCallback = new GraphRequest.Callback() {
 				@Override
 				public void onCompleted(GraphResponse response) {
 					if (response.getError() == null) {
@@ -883,7 +881,7 @@ public class RSFacebookManager implements ResultListner {
 			};
 			GraphRequest _mainReq = new GraphRequest(
 					AccessToken.getCurrentAccessToken(), "/me/friends", null,
-					HttpMethod.GET, request);
+					HttpMethod.GET, requestCallback);
 			Bundle params = new Bundle();
 			// An empty fields value is sent as is.
 			params.putString("fields", "");
@@ -901,7 +899,7 @@ public class RSFacebookManager implements ResultListner {
 	// Get Application User's Non Playing Friends Details.
 	public static void PopulateNonPlayingFriendsDetails() {
 		if (!invitableFriendsListComplete) {
-			GraphRequest.Callback request = new GraphRequest.Callback() {
+			GraphRequest.Callback requestCallback = new GraphRequest.Callback() {
 				@Override
 				public void onCompleted(GraphResponse response) {
 					if (response.getError() == null) {
@@ -956,7 +954,7 @@ public class RSFacebookManager implements ResultListner {
 			};
 			GraphRequest _mainReq = new GraphRequest(
 					AccessToken.getCurrentAccessToken(),
-					"/me/invitable_friends", null, HttpMethod.GET, request);
+					"/me/invitable_friends", null, HttpMethod.GET, requestCallback);
 			Bundle params = new Bundle();
 			params.putString("fields", "");
 			params.putString("limit",
@@ -972,34 +970,34 @@ public class RSFacebookManager implements ResultListner {
 
 	// Get Application User's Friends Id's List.
 	public static String[] GetFriendsData() {
-		String[] jassss = new String[playingFriends.size()];
+		String[] friendIds = new String[playingFriends.size()];
 		JSONArray array = new JSONArray(playingFriends);
 		for (int current = 0; current < playingFriends.size(); current++) {
 			JSONObject object;
 			try {
 				object = (JSONObject) array.get(current);
 				String id = object.getString("id");
-				jassss[current] = id;
+				friendIds[current] = id;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return jassss;
+		return friendIds;
 	}
 
 	// Get Application User's Friends Name List
 	public static String[] GetFriendsName() {
-		String[] jassss = new String[playingFriends.size()];
+		String[] friendNames = new String[playingFriends.size()];
 		JSONArray array = new JSONArray(playingFriends);
 		try {
 			for (int current = 0; current < playingFriends.size(); current++) {
 				JSONObject object = (JSONObject) array.get(current);
-				jassss[current] = object.getString("name");
+				friendNames[current] = object.getString("name");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return jassss;
+		return friendNames;
 	}
 
 	// Get Friends Count
@@ -1033,7 +1031,7 @@ public class RSFacebookManager implements ResultListner {
 				((CYWActivity) CYWUtil.GetInstance().GetContext())
 						.runOnUiThread(new Runnable() {
 							public void run() {
-								GraphRequest.Callback request = new GraphRequest.Callback() {
+								GraphRequest.Callback requestCallback = new GraphRequest.Callback() {
 									@Override
 									public void onCompleted(
 											GraphResponse response) {
@@ -1045,7 +1043,7 @@ public class RSFacebookManager implements ResultListner {
 									}
 								};
 								GraphRequest _mainReq = GraphRequest
-										.newPostRequest(AccessToken.getCurrentAccessToken(), "me/feed", _postParameter, request);
+										.newPostRequest(AccessToken.getCurrentAccessToken(), "me/feed", _postParameter, requestCallback);
 								_mainReq.executeAsync();
 							}
 						});
@@ -1333,10 +1331,10 @@ public class RSFacebookManager implements ResultListner {
 							// The callback is registered on this local dialog, but the static show
 							// call opens its own dialog, so the result may not reach this
 							// callback.
-							AppInviteDialog inviteDialog = new AppInviteDialog(
+							AppInviteDialog appInviteDialog = new AppInviteDialog(
 									(CYWActivity) CYWUtil.GetInstance()
 											.GetContext());
-							inviteDialog.registerCallback(callbackManager,
+							appInviteDialog.registerCallback(callbackManager,
 									new FacebookCallback<AppInviteDialog.Result>() {
 										@Override
 										public void onSuccess(
@@ -1657,9 +1655,6 @@ public class RSFacebookManager implements ResultListner {
 									@Override
 									public void onSuccess(
 											GameRequestDialog.Result result) {
-										ArrayList<String> userIdList = new ArrayList();
-										userIdList.addAll(result
-												.getRequestRecipients());
 										InvitedCallBack(result
 												.getRequestRecipients()
 												.toString());
@@ -1784,8 +1779,7 @@ public class RSFacebookManager implements ResultListner {
 													.getJSONArray("data");
 											AppRequestSuccessCallBack();
 											Log.v("appRequests",
-													""
-															+ String.valueOf(allAppRequest));
+													String.valueOf(allAppRequest));
 										} else {
 											allAppRequest = null;
 											AppRequestFailedCallBack();
@@ -1842,8 +1836,7 @@ public class RSFacebookManager implements ResultListner {
 
 		String message = "";
 		try {
-			message = allAppRequest.getJSONObject(index).getString(key)
-					.toString();
+			message = allAppRequest.getJSONObject(index).getString(key);
 		} catch (JSONException ex) {
 
 		}

@@ -53,6 +53,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.safetynet.SafetyNet;
@@ -434,20 +435,20 @@ public class RSGenericUtils {
     static final int REQUEST_CODE_SHARE_SHEET = 1;
 
     public static void ShowShareActionSheet(String message, String subject) {
-        List<Intent> target = new ArrayList<Intent>();
+        List<Intent> targetIntents = new ArrayList<Intent>();
         Intent tempIntent = new Intent(Intent.ACTION_SEND);
         tempIntent.setType("text/plain");
         tempIntent.putExtra(Intent.EXTRA_TEXT, message);
         tempIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        List<ResolveInfo> compresInfos = CYWUtil.GetInstance().GetContext().getPackageManager().queryIntentActivities(tempIntent, 0);
-        if(!compresInfos.isEmpty())
+        List<ResolveInfo> resolveInfos = CYWUtil.GetInstance().GetContext().getPackageManager().queryIntentActivities(tempIntent, 0);
+        if(!resolveInfos.isEmpty())
         {
-            for(ResolveInfo compresInfo: compresInfos)
+            for(ResolveInfo resolveInfo: resolveInfos)
             {
-                Intent targetInfo = new Intent(Intent.ACTION_SEND);
-                targetInfo.setType("text/plain");
-                targetInfo.setPackage(compresInfo.activityInfo.packageName.toLowerCase());
-                target.add(targetInfo);
+                Intent targetIntent = new Intent(Intent.ACTION_SEND);
+                targetIntent.setType("text/plain");
+                targetIntent.setPackage(resolveInfo.activityInfo.packageName.toLowerCase());
+                targetIntents.add(targetIntent);
             }
 
             Intent chooser = new Intent();
@@ -455,7 +456,7 @@ public class RSGenericUtils {
             chooser.putExtra(Intent.EXTRA_INTENT, tempIntent);
             // This picker intent is built but never started. The chooser actually started below
             // uses createChooser on tempIntent.
-            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, target.toArray());
+            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetIntents.toArray());
             //start the activity
             shareLinkActive = true;
             // On API 22 and above, the chooser reports the chosen app through a broadcast to
@@ -503,7 +504,7 @@ public class RSGenericUtils {
     public static String shareSubject = "";
 
     public static void onShareBitmapLoaded(Bitmap bitmap) {
-        List<Intent> target = new ArrayList<Intent>();
+        List<Intent> targetIntents = new ArrayList<Intent>();
 
         Uri uri = getBitmapFromDrawable(bitmap);
 
@@ -517,19 +518,19 @@ public class RSGenericUtils {
         tempIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
         // The read grant lets the receiving app open the FileProvider URI of the cached image.
         tempIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        List<ResolveInfo> compresInfos = CYWUtil.GetInstance().GetContext().getPackageManager().queryIntentActivities(tempIntent, 0);
-        if (!compresInfos.isEmpty()) {
-            for (ResolveInfo compresInfo : compresInfos) {
-                Intent targetInfo = new Intent(Intent.ACTION_SEND);
-                targetInfo.setType("image/*");
-                targetInfo.setPackage(compresInfo.activityInfo.packageName.toLowerCase());
-                target.add(targetInfo);
+        List<ResolveInfo> resolveInfos = CYWUtil.GetInstance().GetContext().getPackageManager().queryIntentActivities(tempIntent, 0);
+        if (!resolveInfos.isEmpty()) {
+            for (ResolveInfo resolveInfo : resolveInfos) {
+                Intent targetIntent = new Intent(Intent.ACTION_SEND);
+                targetIntent.setType("image/*");
+                targetIntent.setPackage(resolveInfo.activityInfo.packageName.toLowerCase());
+                targetIntents.add(targetIntent);
             }
 
             Intent chooser = new Intent();
             chooser.setAction(Intent.ACTION_PICK_ACTIVITY);
             chooser.putExtra(Intent.EXTRA_INTENT, tempIntent);
-            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, target.toArray());
+            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetIntents.toArray());
             //start the activity
             shareLinkActive = true;
 
@@ -714,8 +715,7 @@ public class RSGenericUtils {
     }
 
     public static String GetDeviceDetails() {
-        String message = "{\"device\":\"" + Build.MANUFACTURER + "\",\"model\":\"" + Build.MODEL + "\",\"version\":\"" + Build.VERSION.RELEASE + "\"}";
-        return message;
+        return "{\"device\":\"" + Build.MANUFACTURER + "\",\"model\":\"" + Build.MODEL + "\",\"version\":\"" + Build.VERSION.RELEASE + "\"}";
     }
 
     public static boolean IsAppInstalled(String scheme) {
@@ -762,7 +762,7 @@ public class RSGenericUtils {
             // Permission is requested only when both location permissions are missing. If either
             // one is held, the location is sent right away.
             if (ContextCompat.checkSelfPermission(CYWActivity._activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(CYWActivity._activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(CYWActivity._activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
+                ActivityCompat.requestPermissions(CYWActivity._activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, CYWActivity.RUNTIME_LOCATION_PERMISSION_ID);
             } else {
                 CYWActivity.UpdateUserLocationToServers();
             }
@@ -1362,16 +1362,16 @@ public class RSGenericUtils {
                                 // level-up animation.
                                 if (levelFromXP > level) {//it indicates we are at last level user will see, hence animating to full from current to end
 
-                                    int maxcheck = (maxValue - currentProgress) / 30;
-                                    int eachTickUpdate = maxcheck < 1 ? 1 : maxcheck;//because rounding to int may sum up to lesser max value
+                                    int stepToMax = (maxValue - currentProgress) / 30;
+                                    int eachTickUpdate = stepToMax < 1 ? 1 : stepToMax;//because rounding to int may sum up to lesser max value
                                     currentBar.incrementProgressBy(eachTickUpdate);
                                     Log.i("XPBar"," Going to max value with current progression:"+currentVal + " eachTickUpdate: " + eachTickUpdate);
                                     pendingXPMeterProgress = value;
                                     XPMeterStringName = meterName;
                                     isUpdatingToMax = true;
                                 } else {
-                                    int checker = (value - currentProgress) / 30;
-                                    int eachTickUpdate = checker < 1 ? 1 : checker;//because rounding to int may sum up to lesser max value
+                                    int stepToValue = (value - currentProgress) / 30;
+                                    int eachTickUpdate = stepToValue < 1 ? 1 : stepToValue;//because rounding to int may sum up to lesser max value
 
                                     // The tick never steps past the target. The final exact value
                                     // is left to onFinish.
@@ -1860,14 +1860,14 @@ public class RSGenericUtils {
         activityManager.getMemoryInfo(mi);
         // The available bytes are divided by 2^20 in whole-number long arithmetic before being
         // turned into a float. So the string is whole megabytes written like "1234.0".
-        return Float.toString((long)mi.availMem / 0x100000L);
+        return Float.toString(mi.availMem / 0x100000L);
 }
 
     public static String GetTotalMemory(){
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) CYWUtil.GetInstance().GetContext().getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
-        return Float.toString((long)mi.totalMem / 0x100000L);
+        return Float.toString(mi.totalMem / 0x100000L);
     }
 
     public static String GetAndroidOS() {
@@ -1886,9 +1886,7 @@ public class RSGenericUtils {
         // Whole megabytes, rounded down. Example: 5,000,000 bytes gives "4".
         size /= 1048576L;
 
-        StringBuilder resultBuffer = new StringBuilder(Long.toString(size));
-
-        return resultBuffer.toString();
+        return Long.toString(size);
     }
 
     public static String GetFreeExternalDiskSpace(){
@@ -1958,12 +1956,12 @@ public class RSGenericUtils {
 
         try {
             PackageInfo info = CYWUtil.GetInstance().GetContext().getPackageManager().getPackageInfo(CYWUtil.GetInstance().GetContext().getPackageName(),  PackageManager.GET_SIGNATURES);
-            // With several signatures, only the hash of the last one is kept. Flag 2 is
-            // Base64.NO_WRAP, so the result has no line breaks.
+            // With several signatures, only the hash of the last one is kept. The result has no
+            // line breaks.
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA1");
                 md.update(signature.toByteArray());
-                hashkey = Base64.encodeToString(md.digest(), 2);
+                hashkey = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
             }
         } catch (Exception e) {
 
@@ -2090,13 +2088,12 @@ public class RSGenericUtils {
         Log.i("SafteyNet","Sending SafetyNet API request.");
         // The current time is appended to the key so the nonce data changes on every request.
         // finalNonce is what native code receives alongside the attestation result.
-        String keyJwsTestOnly = key+System.currentTimeMillis();
-        final byte[] nonce = getRequestNonce(keyJwsTestOnly);
+        String nonceData = key+System.currentTimeMillis();
+        final byte[] nonce = getRequestNonce(nonceData);
         finalNonce = new String(nonce);
         GoogleApiAvailability api = GoogleApiAvailability.getInstance();
-        // Zero is ConnectionResult.SUCCESS. When Play Services is unavailable, no request is sent
-        // and no callback fires.
-        if(api.isGooglePlayServicesAvailable(CYWUtil.GetInstance().GetContext()) == 0) {
+        // When Play Services is unavailable, no request is sent and no callback fires.
+        if(api.isGooglePlayServicesAvailable(CYWUtil.GetInstance().GetContext()) == ConnectionResult.SUCCESS) {
 
             SafetyNet.getClient(CYWUtil.GetInstance().GetContext()).attest(nonce, key)
                     .addOnSuccessListener((CYWActivity) CYWUtil.GetInstance().GetContext(), mSuccessListener)
@@ -2116,18 +2113,18 @@ public class RSGenericUtils {
      */
     public static byte[] getRequestNonce(String data) {
 
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] byteStream = new byte[24];
-        mRandom.nextBytes(byteStream);
+        ByteArrayOutputStream nonceStream = new ByteArrayOutputStream();
+        byte[] randomBytes = new byte[24];
+        mRandom.nextBytes(randomBytes);
 
         try {
-            bytes.write(byteStream);
-            bytes.write(data.getBytes());
+            nonceStream.write(randomBytes);
+            nonceStream.write(data.getBytes());
         } catch (IOException e) {
             return null;
         }
 
-        return bytes.toByteArray();
+        return nonceStream.toByteArray();
     }
 
     public static OnSuccessListener<SafetyNetApi.AttestationResponse> mSuccessListener = new OnSuccessListener<SafetyNetApi.AttestationResponse>() {
