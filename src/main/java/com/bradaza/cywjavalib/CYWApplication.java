@@ -49,7 +49,7 @@ public class CYWApplication extends MultiDexApplication {
             public void customize(Notification.Builder builder, Bundle extras, Notification.Style style) {
                 
                 // The Notification.Builder path is used only on API levels above 16.
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 	// Only big-picture notifications get the small icon and the large round icon;
                 	// every other style is left as it is.
                 	if (style != null && style instanceof Notification.BigPictureStyle) {

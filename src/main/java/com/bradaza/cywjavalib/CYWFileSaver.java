@@ -29,8 +29,8 @@ public class CYWFileSaver {
 		// created whenever this is called.
 		File dir = new File(Environment.getExternalStorageDirectory() + "/" + "Assets");
         dir.mkdirs();
-        File folder = new File(dir + "/" + filePath);
-		return folder.getAbsolutePath();
+        File file = new File(dir + "/" + filePath);
+		return file.getAbsolutePath();
 	}
 	
 	static String getFileContents(String filePath) throws IOException {
@@ -84,18 +84,18 @@ public class CYWFileSaver {
 		try {
 		File file = CYWUtil.GetInstance().GetContext().getFilesDir();
 		    // save the file to documents		    
-		    File newFile = new File(file + "/Download/" +fileName);
-		    File secondNewFile;
+		    File sourceFile = new File(file + "/Download/" +fileName);
+		    File destFile;
 			File dir;
 		    dir = new File(file + "/" + "Assets");
 		    dir.mkdirs();
-			secondNewFile = new File(dir + "/" + fileName);		
-			if (secondNewFile.exists() && newFile.exists()) {
-				secondNewFile.delete();
+			destFile = new File(dir + "/" + fileName);		
+			if (destFile.exists() && sourceFile.exists()) {
+				destFile.delete();
 			}
 			// renameTo works only within one filesystem, and it returns false instead of throwing
 			// when it fails.
-			renameCompleted = newFile.renameTo(secondNewFile);
+			renameCompleted = sourceFile.renameTo(destFile);
 		} catch (Exception e) {
 		     System.out.println("Exception thrown  :" + e);
 			
@@ -103,16 +103,16 @@ public class CYWFileSaver {
 		return renameCompleted;
 	}
 	
-	static boolean MoveFileInDocumentFrom(String url, String desPath){
+	static boolean MoveFileInDocumentFrom(String srcPath, String desPath){
 		boolean renameCompleted = false;
 		try {
 			
-		    File newFile = new File(url);
-		    File secondNewFile = new File(desPath);	        
-			if (secondNewFile.exists() && newFile.exists()) {
-				secondNewFile.delete();
+		    File sourceFile = new File(srcPath);
+		    File destFile = new File(desPath);	        
+			if (destFile.exists() && sourceFile.exists()) {
+				destFile.delete();
 			}
-			renameCompleted = newFile.renameTo(secondNewFile);
+			renameCompleted = sourceFile.renameTo(destFile);
 		} catch (Exception e) {
 		     System.out.println("Exception thrown  :" + e);			
 		}
@@ -296,16 +296,16 @@ public class CYWFileSaver {
     // move the file from the external storage root into its Assets folder
     static void movefile(String name) {
     	File sd = Environment.getExternalStorageDirectory();
-    	File newFile;
+    	File sourceFile;
 		File dir;
-		newFile = new File(sd + "/" + name);
+		sourceFile = new File(sd + "/" + name);
 		dir = new File(sd + "/" + "Assets");
 		dir.mkdirs();
-		File secondFile = new File(dir + "/" + name);
+		File destFile = new File(dir + "/" + name);
 		try {
-            InputStream inputStream = new FileInputStream(newFile);
+            InputStream inputStream = new FileInputStream(sourceFile);
 
-            OutputStream outputStream = new FileOutputStream(secondFile);
+            OutputStream outputStream = new FileOutputStream(destFile);
           
             int bytesRead = -1;
             byte[] buffer = new byte[bufferSize];
@@ -315,7 +315,7 @@ public class CYWFileSaver {
             inputStream.close();
             outputStream.close();
             // The source is deleted only after the whole copy finishes without an exception.
-            newFile.delete();
+            sourceFile.delete();
         } catch (Exception e) {
 		     System.out.println("Exception thrown  :" + e);
         }

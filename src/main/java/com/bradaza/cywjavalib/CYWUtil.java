@@ -40,8 +40,8 @@ public class CYWUtil
         int versionCode = 1;
         try{
             versionCode = GetInstance().GetContext().getPackageManager().getPackageInfo(GetInstance().GetContext().getPackageName(), 0).versionCode;
-        }catch (Exception e1){
-            e1.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
         }
         return versionCode + "";
     }
@@ -53,9 +53,9 @@ public class CYWUtil
         {
             versionName = GetInstance().GetContext().getPackageManager().getPackageInfo(GetInstance().GetContext().getPackageName(), 0).versionName;
         }
-        catch (Exception e1)
+        catch (Exception e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
         return versionName;
     }

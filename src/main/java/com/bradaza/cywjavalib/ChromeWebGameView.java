@@ -2,6 +2,7 @@ package com.bradaza.cywjavalib;
 
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
@@ -162,7 +163,7 @@ public class ChromeWebGameView extends NativeWebGameScreen
                     mNativeWebView = new WebView(CYWUtil.GetInstance().GetContext());
                 // The anonymous client below extends the renderer-tracking client, so its crash
                 // handling stays in effect.
-                if( Build.VERSION.SDK_INT >= 26 )
+                if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O )
                 {
                     mNativeWebView.setWebViewClient( new MyRendererTrackingWebViewClient() );
                     mNativeWebView.setRendererPriorityPolicy( WebView.RENDERER_PRIORITY_BOUND, true);
@@ -268,7 +269,7 @@ public class ChromeWebGameView extends NativeWebGameScreen
                 // The flags are reset after loadUrl returns but before any page callback runs,
                 // since both run on the UI thread.
                 mNativeWebView.loadUrl(URL, null);
-                mNativeWebView.setBackgroundColor(0);
+                mNativeWebView.setBackgroundColor(Color.TRANSPARENT);
                 mNativeWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
                 gameShown = false;
                 callbackAdded = false;
@@ -409,7 +410,7 @@ public class ChromeWebGameView extends NativeWebGameScreen
     }
 
     @Override
-    public void OrientationChangeImp( Configuration newConfig, boolean immediate )
+    public void OrientationChangeImp( Configuration newConfig, boolean enterPortrait )
     {
         // The configuration reaches the web view even before the layout exists.
         if( mNativeWebView != null )

@@ -41,7 +41,7 @@ public abstract class CustomAnimationDrawable extends AnimationDrawable
             {
                 onAnimationFinish ();
             }
-        }, this.getTotalDuration_2 ());
+        }, this.sumFrameDurations ());
     }
 
     /**
@@ -49,7 +49,7 @@ public abstract class CustomAnimationDrawable extends AnimationDrawable
      *
      * @return The total duration.
      */
-    private int getTotalDuration_2 ()
+    private int sumFrameDurations ()
     {
         // Sum of per-frame durations in ms, e.g. three 100 ms frames give 300.
         int iDuration = 0;

@@ -49,7 +49,7 @@ public class CustomAnimationDrawableNew extends AnimationDrawable
         mAnimationHandler.removeCallbacks(mAnimationFinished);
         if (isOneShot())
         {
-            mAnimationHandler.postDelayed(mAnimationFinished, getTotalDuration_2());
+            mAnimationHandler.postDelayed(mAnimationFinished, sumFrameDurations());
         }
     }
 
@@ -63,7 +63,7 @@ public class CustomAnimationDrawableNew extends AnimationDrawable
     /**
      * Sum of the frame durations in ms, e.g. three 50 ms frames give 150.
      */
-    private int getTotalDuration_2()
+    private int sumFrameDurations()
     {
         int iDuration = 0;
         for (int i = 0; i < getNumberOfFrames(); i++)

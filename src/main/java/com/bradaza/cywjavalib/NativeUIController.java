@@ -212,8 +212,8 @@ public class NativeUIController {
 						// Each frame is shown for frameDuration * 10 milliseconds, so a
 						// frameDuration of 5 gives 50 ms per frame, or 20 frames a second.
 						int frameTimeMultiplied = (frameDuration * 10);
-						CustomAnimationDrawableNew pusophAnimation = new CustomAnimationDrawableNew(name, viewName, frameDuration);
-						pusophAnimation.addFrame(drawable, frameTimeMultiplied);
+						CustomAnimationDrawableNew frameAnimation = new CustomAnimationDrawableNew(name, viewName, frameDuration);
+						frameAnimation.addFrame(drawable, frameTimeMultiplied);
 
 						boolean frameFound = true;
 						int index = 1;
@@ -223,7 +223,7 @@ public class NativeUIController {
 						while (frameFound) {
 							Drawable drawable2 = GetDrawableFromAssets(name + "_" + String.format("%04d", index));
 							if (drawable2 != null)
-								pusophAnimation.addFrame(drawable2, frameTimeMultiplied);
+								frameAnimation.addFrame(drawable2, frameTimeMultiplied);
 							else
 								frameFound = false;
 
@@ -234,16 +234,16 @@ public class NativeUIController {
 							if (!frameFound) {
 								RelativeLayout relativeLayout = _relativeLayouts.get(viewName);
 								ImageView imageView = new ImageView(CYWActivity._activity);
-								imageView.setImageDrawable(pusophAnimation);
+								imageView.setImageDrawable(frameAnimation);
 								RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
 								imageView.setX(xValue);
 								imageView.setY(yValue);
 								imageView.setTag(name);
 								if (looping) {
-									pusophAnimation.setOneShot(false);
-									pusophAnimation.start();
+									frameAnimation.setOneShot(false);
+									frameAnimation.start();
 								} else {
-									pusophAnimation.setOneShot(true);
+									frameAnimation.setOneShot(true);
 									imageView.setVisibility(View.INVISIBLE);
 								}
 								relativeLayout.addView(imageView, layoutParams);
@@ -735,8 +735,8 @@ public class NativeUIController {
 					{
 						View view = relativeLayout.findViewWithTag(name);
 						if (view != null) {
-							view.setPivotX((int)(view.getWidth()/2));
-							view.setPivotY((int)(view.getHeight()/2));
+							view.setPivotX(view.getWidth()/2);
+							view.setPivotY(view.getHeight()/2);
 							view.setScaleX(fh);
 							view.setScaleY(fv);
 							view.animate().scaleX(th).scaleY(tv).setDuration((int) (time * 1000))

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.Log;
 import android.view.View;
@@ -432,9 +433,9 @@ public abstract class NativeWebGameScreen implements BackgroundLoader
 
             // Slides the HUD 200 px up over 2 seconds; only translationY changes, visibility stays
             // as it was.
-            ObjectAnimator touchAnimator = ObjectAnimator.ofFloat(hudView, "translationY", new float[]{-200});
-            touchAnimator.setDuration(2000);
-            touchAnimator.start();
+            ObjectAnimator hudAnimator = ObjectAnimator.ofFloat(hudView, "translationY", new float[]{-200});
+            hudAnimator.setDuration(2000);
+            hudAnimator.start();
         }
       });
     }
@@ -450,9 +451,9 @@ public abstract class NativeWebGameScreen implements BackgroundLoader
         public void run() 
         {
           
-          ObjectAnimator touchAnimator = ObjectAnimator.ofFloat(hudView, "translationY", new float[]{0});
-          touchAnimator.setDuration(2000);
-          touchAnimator.start();
+          ObjectAnimator hudAnimator = ObjectAnimator.ofFloat(hudView, "translationY", new float[]{0});
+          hudAnimator.setDuration(2000);
+          hudAnimator.start();
         }
       });
     }
@@ -594,8 +595,8 @@ public abstract class NativeWebGameScreen implements BackgroundLoader
         if (spinner == null)
         {
           spinner = new ProgressBar(CYWUtil.GetInstance().GetContext(), null, android.R.attr.progressBarStyle);
-          // Set the spinner to yellow(ffff00 full brightness)
-          spinner.getIndeterminateDrawable().setColorFilter(0xffffff00, android.graphics.PorterDuff.Mode.MULTIPLY);
+          // Set the spinner to yellow
+          spinner.getIndeterminateDrawable().setColorFilter(Color.YELLOW, android.graphics.PorterDuff.Mode.MULTIPLY);
           spinner.setAnimation(anim);
           // Center the progressbar horizontally at the bottom of the layout.
           RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -825,15 +826,15 @@ public abstract class NativeWebGameScreen implements BackgroundLoader
             
             if ( ((CYWActivity)CYWUtil.GetInstance().GetContext()).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
             {
-              // SSS is the integer scale of Height against a 568-unit reference. For Height 1280:
-              // SSS 2, margin (640-568)/2 = 36. Below 568, SSS is 0 and the margin stays 0,
+              // scale is Height over a 568-unit reference, rounded down. For Height 1280:
+              // scale 2, margin (640-568)/2 = 36. Below 568, scale is 0 and the margin stays 0,
               // avoiding division by zero.
-              int SSS = Height / 568;
+              int scale = Height / 568;
 
               params.topMargin = 0;
-              if(SSS != 0)
+              if(scale != 0)
               {
-                params.topMargin = (Height/SSS - 568)/2;
+                params.topMargin = (Height/scale - 568)/2;
               }
             }
             
@@ -889,12 +890,12 @@ public abstract class NativeWebGameScreen implements BackgroundLoader
             
             if ( ((CYWActivity)CYWUtil.GetInstance().GetContext()).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
             {
-              int SSS = Height / 568;
+              int scale = Height / 568;
               
               params.topMargin = 0;
-              if(SSS != 0)
+              if(scale != 0)
               {
-                params.topMargin = (Height/SSS - 568)/2;
+                params.topMargin = (Height/scale - 568)/2;
               }
             }
             

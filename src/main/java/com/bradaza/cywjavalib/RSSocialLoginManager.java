@@ -24,7 +24,7 @@ import java.util.UUID;
  */
 public class RSSocialLoginManager
 {
-    private static final String TAG = "ContentValues";
+    private static final String TAG = "RSSocialLoginManager";
     private static String URL = "";
     static String appleLoginUserEmail = "";
     static String appleLoginUserProfilePicUrL = "";

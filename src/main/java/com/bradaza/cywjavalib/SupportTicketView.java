@@ -1,6 +1,7 @@
 package com.bradaza.cywjavalib;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Build;
@@ -32,7 +33,7 @@ public class SupportTicketView extends WebViewClient {
                     imm.hideSoftInputFromWindow(((CYWActivity) CYWUtil.GetInstance().GetContext()).getCurrentFocus().getWindowToken(),
                             0);
                 if (webView != null) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         webView.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
                     } else {
                         webView.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
@@ -40,7 +41,7 @@ public class SupportTicketView extends WebViewClient {
                     ViewGroup vg = (ViewGroup) webView.getParent();
                     if (vg != null)
                         vg.removeView(webView);
-                    webView.setBackgroundColor(0);
+                    webView.setBackgroundColor(Color.TRANSPARENT);
                     webView.stopLoading();
                     webView.removeAllViews();
                     webView.clearCache(true);
@@ -75,9 +76,9 @@ public class SupportTicketView extends WebViewClient {
             public void run() {
                 Display display = ((CYWActivity) CYWUtil.GetInstance().GetContext()).getWindowManager().getDefaultDisplay();
                 Point outPoint = new Point();
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     display.getRealSize(outPoint);
-                } else if (Build.VERSION.SDK_INT >= 13) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                     display.getSize(outPoint);
                 } else {
                     outPoint.x = display.getWidth();

@@ -1,6 +1,7 @@
 package com.bradaza.cywjavalib;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -67,12 +68,11 @@ public class XwalkWebGameView extends NativeWebGameScreen {
 
                 mXWalkView = new XWalkView(CYWUtil.GetInstance().GetContext());
 
-                SpinJavaScriptInterface sjsi = new SpinJavaScriptInterface();
-                mXWalkView.addJavascriptInterface(sjsi, "interOps");
+                mXWalkView.addJavascriptInterface(new SpinJavaScriptInterface(), "interOps");
 
                 mXWalkView.loadUrl(URL);	
 
-                mXWalkView.setBackgroundColor(0x00000000);
+                mXWalkView.setBackgroundColor(Color.TRANSPARENT);
                 ShowLoader();
 
                 gameShown = false;
@@ -191,7 +191,7 @@ public class XwalkWebGameView extends NativeWebGameScreen {
     }
 
     @Override
-    public void LoadURLInBackgroundImp(String URL) {}
+    public void LoadURLInBackgroundImp(String url) {}
 
     @Override
     public void UnloadURLInBackgroundImp() {}
