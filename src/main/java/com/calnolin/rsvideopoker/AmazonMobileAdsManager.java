@@ -82,12 +82,12 @@ public class AmazonMobileAdsManager
 			// and any exception from showAd is logged and swallowed.
 			if (mInterstitialAd != null) {
 
-				Log.v("Exception in s4","displaying");
+				Log.v("AmazonMobileAdsManager","displaying");
 				if (mInterstitialAd.showAd())
 					nativeAdDisplayedCallBack();
 			}
 		}catch(Exception e ){
-			Log.v("Exception in s4",e.getMessage());
+			Log.v("AmazonMobileAdsManager",e.getMessage());
 		}
 
 

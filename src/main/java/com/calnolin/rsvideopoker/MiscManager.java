@@ -45,7 +45,7 @@ public class MiscManager
 
         if (sharedPreferences == null)
         {
-            sharedPreferences = CYWUtil.GetInstance().GetContext().getSharedPreferences("Preferences", 0);
+            sharedPreferences = CYWUtil.GetInstance().GetContext().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
             editor =  sharedPreferences.edit();
 
         }

@@ -228,7 +228,7 @@ public class NativeWebScreen {
 				}
 				if(spinner == null){
 					spinner = new ProgressBar(CYWUtil.GetInstance().GetContext(), null, android.R.attr.progressBarStyle);
-				   	spinner.getIndeterminateDrawable().setColorFilter(0xFFFFFF00,android.graphics.PorterDuff.Mode.MULTIPLY);
+				   	spinner.getIndeterminateDrawable().setColorFilter(Color.YELLOW,android.graphics.PorterDuff.Mode.MULTIPLY);
 				}
 				layout.addView(logo,childParams);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(childParams.height/10, childParams.height/10);			

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -146,8 +145,7 @@ public class SpinScreen {
         			return;
         		
             	mXWalkView = new XWalkView(CYWUtil.GetInstance().GetContext());
-            	SpinJavaScriptInterface spiner = new SpinJavaScriptInterface();
-            	mXWalkView.addJavascriptInterface(spiner, "interOps");
+            	mXWalkView.addJavascriptInterface(new SpinJavaScriptInterface(), "interOps");
             	mXWalkView.load(URL, null);
             	
             	mXWalkView.setBackgroundColor(0x00000000);
@@ -161,9 +159,9 @@ public class SpinScreen {
                     	if(!callbackAdded)
                     	{
                     		callbackAdded = true;
-                    		String event = "( function () { function createURL(event) { window.interOps.Callback(event.data); } "
+                    		String script = "( function () { function createURL(event) { window.interOps.Callback(event.data); } "
                     						+ "window.addEventListener('message', createURL , false); } ) ()";
-                    		mXWalkView.loadUrl("javascript:" + event,null);
+                    		mXWalkView.loadUrl("javascript:" + script,null);
                     	}
 
                     	if(!gameShown)
@@ -247,7 +245,7 @@ public class SpinScreen {
 		    	 RelativeLayout.LayoutParams Params = new RelativeLayout.LayoutParams(childParams.height / 10,childParams.height / 10);
 			 
 		    	 Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		    	 Params.topMargin = (int)((double)childParams.height * 0.85);
+		    	 Params.topMargin = (int)(childParams.height * 0.85);
 					 
 		    	 layout.addView(spinner, Params);
 		     }
@@ -286,9 +284,7 @@ public class SpinScreen {
 		    	RemoveGame();
 		    	HideLoader();
 		    	layout.removeAllViews();
-		    	ViewParent viewParent = layout.getParent();
-		    	ViewGroup viewGroup = (ViewGroup)viewParent;
-		    	viewGroup.removeView((View)layout);
+		    	((ViewGroup)layout.getParent()).removeView(layout);
 		    	layout = null;
 		    	childParams = null;
 		    }
@@ -394,8 +390,8 @@ public class SpinScreen {
 	        {
 	        	if(mXWalkView != null)
 	        	{
-	        		String event = "javascript:window.postMessage(JSON.stringify(" + tempMessage + "), \"*\");";
-	        		mXWalkView.loadUrl(event, null);
+	        		String script = "javascript:window.postMessage(JSON.stringify(" + tempMessage + "), \"*\");";
+	        		mXWalkView.loadUrl(script, null);
 	        	}
 	        }
 	    });
@@ -403,7 +399,6 @@ public class SpinScreen {
 	
 	public static void LoadURLInBackground(String Url)
 	{
-		final String URL = Url;
 		((CYWActivity)CYWUtil.GetInstance().GetContext()).runOnUiThread(new Runnable() {
 	        @Override
 	        public void run() 
@@ -414,7 +409,7 @@ public class SpinScreen {
 	        	mTempWebView = new XWalkView((CYWActivity)CYWUtil.GetInstance().GetContext());
 	        	mTempWebView.setVisibility(View.INVISIBLE);
 	            mTempWebView.setResourceClient(new XWalkResourceClient(mTempWebView));
-	        	mTempWebView.loadUrl(URL);
+	        	mTempWebView.loadUrl(Url);
 	        }
 	    });
     }

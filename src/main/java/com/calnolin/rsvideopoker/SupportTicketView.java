@@ -2,6 +2,7 @@ package com.calnolin.rsvideopoker;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Build;
@@ -41,7 +42,7 @@ public class SupportTicketView extends WebViewClient{
 		
 			if(webView  != null)
 			{
-				if(Build.VERSION.SDK_INT >= 16)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				{
 					webView.getViewTreeObserver().removeOnGlobalLayoutListener(listner);
 				}
@@ -54,7 +55,7 @@ public class SupportTicketView extends WebViewClient{
 				{
 					parent.removeView(webView);
 				}
-				webView.setBackgroundColor(0x00000000);
+				webView.setBackgroundColor(Color.TRANSPARENT);
 				webView.stopLoading();
 				webView.removeAllViews();
 				webView.clearCache(true);
@@ -87,11 +88,11 @@ public class SupportTicketView extends WebViewClient{
         public void run() {
         		Display display = CalnoLinVideoPoker.this_class.getWindowManager().getDefaultDisplay();
         		Point size = new Point();
-        		if(Build.VERSION.SDK_INT >= 19)
+        		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         		{
         			display.getRealSize(size);
         		}
-        		else if(Build.VERSION.SDK_INT >= 13)
+        		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         		{
         			display.getSize(size);
         		}
@@ -108,11 +109,11 @@ public class SupportTicketView extends WebViewClient{
                 WebSettings webSettings = webView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 SupportTicketView webViewClient = new SupportTicketView();
-                if(Build.VERSION.SDK_INT >= 17)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 {
                 	webView.addJavascriptInterface(webViewClient, "JSInterface");
                 }
-                if(Build.VERSION.SDK_INT >= 19)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 {
                 	webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
