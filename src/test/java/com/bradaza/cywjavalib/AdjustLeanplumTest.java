@@ -50,7 +50,7 @@ public class AdjustLeanplumTest {
         return a;
     }
 
-    /** Job 48: session, revenue and events in USD, then the attribution reaching the game. */
+    /** Session, revenue and events in USD, then the attribution reaching the game. */
     @Test
     public void job48_adjustSessionTrackingAndAttribution() {
         RSAdjustManager.StartSession("apptoken", 1, 1, 2, 3, 4, 5);
@@ -100,7 +100,7 @@ public class AdjustLeanplumTest {
         assertEquals("lbl", RSAdjustManager.GetAtributionParameter(5));
     }
 
-    /** Job 49: start, user, events, attributes, content update and the inbox with an expiry date; an unknown message id does nothing. */
+    /** Start, user, events, attributes, content update and the inbox with an expiry date; an unknown message id does nothing. */
     @Test
     public void job49_leanplumStartEventsAttributesAndInbox() throws Exception {
         assertNotNull(StandIn.getApplicationContext()); // registered by the app's start
@@ -174,7 +174,7 @@ public class AdjustLeanplumTest {
         assertFalse(m1.has("expiryDate") || m1.has("expiryDatetime"));
     }
 
-    /** Job 49: the push customizer CYWApplication installs gives a Leanplum push the app's small icon. */
+    /** The push customizer CYWApplication installs gives a Leanplum push the app's small icon. */
     @Test
     public void job49_pushCustomizerSetsSmallIcon() {
         CYWUtil.SetAmazonApp(false);

@@ -64,7 +64,7 @@ public class BillingTest {
         idle();
     }
 
-    /** Job 37: Google Play: products, a paid purchase (receipt, acknowledged), consume, restore, dispose. */
+    /** Google Play: products, a paid purchase (receipt, acknowledged), consume, restore, dispose. */
     @Test
     public void googlePlayBilling() {
         googleCatalogue();
@@ -96,7 +96,7 @@ public class BillingTest {
         assertNull(CYWInAppBilling.billingClient);
     }
 
-    /** Job 37 rules: an unpaid flow stays unpaid; an owned item is not bought again, its receipt is re-sent. */
+    /** An unpaid flow stays unpaid; an owned item is not bought again, its receipt is re-sent. */
     @Test
     public void googleUnpaidAndOwnedPurchases() {
         googleCatalogue();
@@ -116,7 +116,7 @@ public class BillingTest {
         assertEquals(1, NativeCalls.all().size());
     }
 
-    /** Job 37 rule: a dropped connection is set up again. */
+    /** A dropped connection is set up again. */
     @Test
     public void googleReconnectsAfterDrop() {
         googleCatalogue();
@@ -133,7 +133,7 @@ public class BillingTest {
         AmazonInAppBilling.SetupInappBilling();
     }
 
-    /** Job 38: Amazon: user, products with parsed price and currency, a paid purchase, consume, restore. */
+    /** Amazon: user, products with parsed price and currency, a paid purchase, consume, restore. */
     @Test
     public void amazonBilling() {
         startAmazonStore();
@@ -169,7 +169,7 @@ public class BillingTest {
         assertTrue(NativeCalls.has("nativeProductRestoreFailedCallBack(No Item to restore)"));
     }
 
-    /** Job 38 rule: 250 SKUs load in batches of 100; every batch's prices are parsed with the first product's currency. */
+    /** 250 SKUs load in batches of 100; every batch's prices are parsed with the first product's currency. */
     @Test
     public void amazonPricesAcrossBatches() {
         startAmazonStore();
@@ -188,7 +188,7 @@ public class BillingTest {
         assertEquals("USD", AmazonInAppBilling.GetCurrencyCode("sku249"));
     }
 
-    /** Job 38 rules: an unpaid purchase stays unpaid; an entitlement already owned is restored instead of bought. */
+    /** An unpaid purchase stays unpaid; an entitlement already owned is restored instead of bought. */
     @Test
     public void amazonUnpaidAndOwnedPurchases() {
         startAmazonStore();

@@ -49,7 +49,7 @@ public class CrashHelpshiftTest {
         return null;
     }
 
-    /** Job 50: the crash reporter gets the user id; attestation is refused until the service answers. */
+    /** The crash reporter gets the user id; attestation is refused until the service answers. */
     @Test
     public void job50_crashUserIdAndSafetyNet() {
         RSGenericUtils.SetUserIDToCrashService("player-7");
@@ -70,7 +70,7 @@ public class CrashHelpshiftTest {
         assertTrue(NativeCalls.has("nativeSafetyNetAPIResponse(header.payload.sig, " + nonce + ")"));
     }
 
-    /** Job 51: the force-update image alert's "Contact Us" opens Helpshift's FAQs. */
+    /** The force-update image alert's "Contact Us" opens Helpshift's FAQs. */
     @Test
     public void job51_forceUpdateContactUsOpensFaqs() throws Exception {
         Bitmap bmp = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);

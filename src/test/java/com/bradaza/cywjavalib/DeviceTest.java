@@ -41,7 +41,7 @@ public class DeviceTest {
         activity = TestHost.start();
     }
 
-    /** Job 5: device and app facts, as the game reads them. */
+    /** Device and app facts, as the game reads them. */
     @Test
     public void deviceAndAppFacts() throws Exception {
         assertEquals("92", GetGameVersion());
@@ -83,7 +83,7 @@ public class DeviceTest {
         assertEquals(ARM_64B, RequestAndroidSysArch());
     }
 
-    /** Job 5 rule: a device with no ANDROID_ID gives an empty id at once (read on a thread, so a wait fails the test). */
+    /** A device with no ANDROID_ID gives an empty id at once (read on a thread, so a wait fails the test). */
     @Test
     public void noDeviceIdReadsEmpty() throws Exception {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, null);
@@ -99,7 +99,7 @@ public class DeviceTest {
         assertArrayEquals(new String[]{"", ""}, id);
     }
 
-    /** Job 5 rule: the primary ABI decides the architecture; an unknown one gives UNKNOWN_ARCH_TYPE. */
+    /** The primary ABI decides the architecture; an unknown one gives UNKNOWN_ARCH_TYPE. */
     @Test
     public void sysArchFromPrimaryAbi() {
         String[] abis = {"armeabi-v7a", "x86_64", "mips"};
@@ -110,7 +110,7 @@ public class DeviceTest {
         }
     }
 
-    /** Job 6: network state on wifi, on mobile data, and with no network. */
+    /** Network state on wifi, on mobile data, and with no network. */
     @Test
     public void networkState() {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -131,7 +131,7 @@ public class DeviceTest {
         assertFalse(IsConnectedToNetwork() || MiscManager.IsConnectedToNetwork());
     }
 
-    /** Job 7: memory in whole MB as a float string, disk space in whole MB, external space only when mounted. */
+    /** Memory in whole MB as a float string, disk space in whole MB, external space only when mounted. */
     @Test
     public void memoryAndDisk() {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
@@ -151,7 +151,7 @@ public class DeviceTest {
         assertEquals("4", formatSize(5_000_000L));
     }
 
-    /** Job 8: one value for each branch: comma groups up to 999999, then M (two scales), B (two scales) and T. */
+    /** One value for each branch: comma groups up to 999999, then M (two scales), B (two scales) and T. */
     @Test
     public void formatsNumbersWithCommasAndAbbreviations() {
         long[] values = {999999L, 12345678L, 999999999L, 1234567890L, 1234567890123L, 123456789012345678L};

@@ -60,7 +60,7 @@ public class FacebookTest {
         return GetInstance();
     }
 
-    /** Job 42: read permissions, opening the session (a login and a refresh, each reported once), the token tracker on
+    /** Read permissions, opening the session (a login and a refresh, each reported once), the token tracker on
      *  an ended token, and logout. */
     @Test
     public void loginOpenSessionAndLogout() {
@@ -92,7 +92,7 @@ public class FacebookTest {
         assertEquals("", GetSessionUserId());
     }
 
-    /** Job 42: logged out, login is cancelled (also as Android's activity result); logout and permission asks fail. */
+    /** Logged out, login is cancelled (also as Android's activity result); logout and permission asks fail. */
     @Test
     public void loggedOutCallsFail() {
         DoFBLoginWithPermissions(new String[0]);
@@ -111,7 +111,7 @@ public class FacebookTest {
         assertEquals(2, NativeCalls.count("nativeGetUserPermisionFailedCallBack"));
     }
 
-    /** Job 42: a declined permission is not asked again unless forced; HasGranted/HasDeclined follow the answers. */
+    /** A declined permission is not asked again unless forced; HasGranted/HasDeclined follow the answers. */
     @Test
     public void declinedPermissionOnlyAskedAgainWhenForced() {
         StandIn.signIn("u1", "Ann Lee", null, null, null, null);
@@ -140,7 +140,7 @@ public class FacebookTest {
         assertFalse(got("nativeLogInSuccessCallBack")); // granted permissions are no new login
     }
 
-    /** Job 43: user details, token, session id, attribution id and the app user id. */
+    /** User details, token, session id, attribution id and the app user id. */
     @Test
     public void userDetails() {
         logIn();
@@ -159,7 +159,7 @@ public class FacebookTest {
         assertEquals("app-42", StandIn.getAppEventsUserId());
     }
 
-    /** Job 43: friends after asking for user_friends, without reporting a second login; names filtered to latin. */
+    /** Friends after asking for user_friends, without reporting a second login; names filtered to latin. */
     @Test
     public void friendsAfterPermission() {
         RSSetFriendListLimits(500, 500, 100, 100);
@@ -181,7 +181,7 @@ public class FacebookTest {
         assertEquals("i1", GetNonPlayingFriendsID(0));
     }
 
-    /** Job 43: with the permission, friends load with no failure; paging stops once the total limit is reached, and a new session starts from the first page. */
+    /** With the permission, friends load with no failure; paging stops once the total limit is reached, and a new session starts from the first page. */
     @Test
     public void friendListLimitsAndNewSession() {
         RSSetFriendListLimits(3, 500, 2, 100);
@@ -209,7 +209,7 @@ public class FacebookTest {
         idle();
     }
 
-    /** Job 43: friends without the permission and without asking for it fail all three callbacks. */
+    /** Friends without the permission and without asking for it fail all three callbacks. */
     @Test
     public void friendsWithoutPermissionFail() {
         logIn();
@@ -220,7 +220,7 @@ public class FacebookTest {
         assertEquals(0, NativeCalls.count("nativeFriendsReceivedCallBack"));
     }
 
-    /** Job 44: feed (asking for publish_actions first), open graph stories, custom graph call and photo share. */
+    /** Feed (asking for publish_actions first), open graph stories, custom graph call and photo share. */
     @Test
     public void publishing() throws Exception {
         logIn();
@@ -252,7 +252,7 @@ public class FacebookTest {
         assertEquals("My hand", StandIn.getGraphObject("u1_5").getString("caption"));
     }
 
-    /** Job 44: without login the feed fails; a declined publish permission stops the feed unless forced. */
+    /** Without login the feed fails; a declined publish permission stops the feed unless forced. */
     @Test
     public void publishRules() {
         PublishToFeed(new String[]{"message"}, new String[]{"x"});
@@ -274,7 +274,7 @@ public class FacebookTest {
         assertEquals(1, NativeCalls.count("nativePublishedCallBack"));
     }
 
-    /** Job 45: invites, app invite and gifts with the recipients picked or named, an invite after gifts, and cancels. */
+    /** Invites, app invite and gifts with the recipients picked or named, an invite after gifts, and cancels. */
     @Test
     public void requestDialogs() {
         logIn();
@@ -309,7 +309,7 @@ public class FacebookTest {
         assertTrue(got("nativeInviteCancelledCallBack") && got("nativeSendGiftCancelledCallBack"));
     }
 
-    /** Job 45: app requests fail logged out, are read, indexed and deleted; an empty or unknown id fails the delete. */
+    /** App requests fail logged out, are read, indexed and deleted; an empty or unknown id fails the delete. */
     @Test
     public void appRequests() throws Exception {
         GetAppRequests(); // logged out: the request fails
@@ -337,7 +337,7 @@ public class FacebookTest {
         assertEquals(1, NativeCalls.count("nativeDeleteAppRequestCallBack"));
     }
 
-    /** Job 46: Like and Share buttons on screen, the like result through onActivityResult, and the share click. */
+    /** Like and Share buttons on screen, the like result through onActivityResult, and the share click. */
     @Test
     public void likeAndShareButtons() {
         logIn();
@@ -372,7 +372,7 @@ public class FacebookTest {
         assertEquals(before, content.getChildCount());
     }
 
-    /** Job 46: purchases and events are logged with their values and parameters. */
+    /** Purchases and events are logged with their values and parameters. */
     @Test
     public void appEventLogging() {
         FbLogPurchase(4.99, "USD", "pack1");

@@ -52,7 +52,7 @@ public class GoogleAdsTest {
         assertEquals("a dismissal loads the next ad", 2, NativeCalls.count(received));
     }
 
-    /** Job 39: SDK set-up, then each of the three slots (cached, static, house) from request to close. */
+    /** SDK set-up, then each of the three slots (cached, static, house) from request to close. */
     @Test
     public void job39_configureInitializeAndPlayAllThreeSlots() {
         GADInterstitialAdsManager.ConfigureWithApplication("ca-app-pub-1~1");

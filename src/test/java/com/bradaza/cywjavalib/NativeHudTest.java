@@ -22,7 +22,7 @@ import static com.bradaza.cywjavalib.NativeCalls.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 25-27: the native HUD (layout native_hud). */
+/** The native HUD (layout native_hud). */
 @RunWith(RobolectricTestRunner.class)
 public class NativeHudTest {
     /** A 4x2 PNG. */
@@ -47,7 +47,7 @@ public class NativeHudTest {
     private int res(int id) { return shadowOf(((ImageView) hud(id)).getDrawable()).getCreatedFromResId(); }
     private int clicks(View v) { v.performClick(); idleFor(0); return count("nativeButtonHitCallback"); }
 
-    /** Job 25: label size -1 keeps, 0 min, other max; preset data; inbox badge hidden at "0". */
+    /** Label size -1 keeps, 0 min, other max; preset data; inbox badge hidden at "0". */
     @Test public void labelsSizeRulePresetDataAndInboxBadge() {
         CYWTextView coins = hud(R.id.PrimaryCurrency);
         float dp = activity.getResources().getDisplayMetrics().density;
@@ -69,7 +69,7 @@ public class NativeHudTest {
         assertEquals(VISIBLE, visibility(R.id.InboxBadge) | visibility(R.id.InboxCount));
     }
 
-    /** Job 25: meters; a level-up fills to max, then the pending XP replays. */
+    /** Meters; a level-up fills to max, then the pending XP replays. */
     @Test public void meterAnimatesAndLevelUpFillsToMaxThenReplaysPending() {
         ProgressBar xp = hud(R.id.XPLevel);
         SetMeterTo("XPLevel", 20);
@@ -87,7 +87,7 @@ public class NativeHudTest {
         assertEquals(30, xp.getProgress());
     }
 
-    /** Job 25: ToggleXPBlast. */
+    /** ToggleXPBlast. */
     @Test public void xpBlastSwapsMeters() {
         ((ProgressBar) hud(R.id.land_user_level_meter)).setProgress(35);
         ToggleXPBlast(true, "x2");
@@ -98,7 +98,7 @@ public class NativeHudTest {
         assertEquals(INVISIBLE, visibility(R.id.land_user_level_meter_xp_blast) & visibility(R.id.land_xpboost_badge));
     }
 
-    /** Job 26: visibility calls and button enablers. */
+    /** Visibility calls and button enablers. */
     @Test public void viewVisibilityAndButtonEnablers() {
         View piggy = hud(R.id.piggybank), vip = hud(R.id.vip_button);
         SetViewVisiblity("piggybank", false);
@@ -118,7 +118,7 @@ public class NativeHudTest {
         assertFalse(hud(R.id.InboxBadge).isEnabled() || vip.isEnabled());
     }
 
-    /** Job 26: EnableAllButtonsExcept narrows a "VIPBtn" name to "vip". */
+    /** EnableAllButtonsExcept narrows a "VIPBtn" name to "vip". */
     @Test public void vipBtnNameSelectsVipViews() {
         View vip = hud(R.id.vip_button);
         EnableAllButtonsExcept("VIPBtn_Land");
@@ -128,7 +128,7 @@ public class NativeHudTest {
         assertFalse(vip.isEnabled());
     }
 
-    /** Job 26: HUD clicks within 1500 ms of the last accepted one are dropped; BackButton disables the buttons. */
+    /** HUD clicks within 1500 ms of the last accepted one are dropped; BackButton disables the buttons. */
     @Test public void hudClickGuardAndBackButton() {
         idleFor(2000);
         View vip = hud(R.id.vip_button);
@@ -146,7 +146,7 @@ public class NativeHudTest {
         assertFalse(vip.isEnabled() || hud(R.id.InboxBadge).isEnabled());
     }
 
-    /** Job 27: level-up animation. */
+    /** Level-up animation. */
     @Test public void levelUpAnimationEndsWithCallback() {
         UpdateMeterTo("XPLevel", 25, true, 1, 2);
         idleFor(4000);
@@ -158,7 +158,7 @@ public class NativeHudTest {
         assertEquals(25, ((ProgressBar) hud(R.id.XPLevel)).getProgress());
     }
 
-    /** Job 27: the piggy names; a win breaks the piggy, plays the coin, then the collected animation. */
+    /** The piggy names; a win breaks the piggy, plays the coin, then the collected animation. */
     @Test public void piggyAnimations() {
         SetViewAnimated("PiggySmallBetsAnim", false);
         assertEquals(R.drawable.piggy_small_bets_anim, res(R.id.piggybankanim));
@@ -177,7 +177,7 @@ public class NativeHudTest {
         assertEquals(R.drawable.piggy, res(R.id.piggybank));
     }
 
-    /** Job 27: profile picture, type 1 circle, 2 square, others plain. */
+    /** Profile picture, type 1 circle, 2 square, others plain. */
     @Test public void profilePictureCropsByType() throws Exception {
         File png = new File(activity.getFilesDir(), "me.png");
         Files.write(png.toPath(), PNG);

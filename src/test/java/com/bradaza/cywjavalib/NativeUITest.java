@@ -22,7 +22,7 @@ import static com.bradaza.cywjavalib.NativeCalls.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 28-29: the native UI builder and the transition view. */
+/** The native UI builder and the transition view. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeUITest {
     private RelativeLayout panel;
@@ -44,7 +44,7 @@ public class NativeUITest {
         panel = _relativeLayouts.get("panel");
     }
 
-    /** Job 28: NUIB items, visibility, button click, front, unload. */
+    /** NUIB items, visibility, button click, front, unload. */
     @Test public void builderMakesItemsAndButtonClickReachesGame() {
         assertNotNull(panel.getParent());
         assertEquals(INVISIBLE, panel.getVisibility());
@@ -79,7 +79,7 @@ public class NativeUITest {
         assertFalse(_relativeLayouts.containsKey("panel"));
     }
 
-    /** Job 28: label size -1 keeps, 0 min, other max; colours; meter cut to int, roll-up, zero at once. */
+    /** Label size -1 keeps, 0 min, other max; colours; meter cut to int, roll-up, zero at once. */
     @Test public void labelAndMeterRules() {
         NUIBCreateLabel(0, 0, 100, 30, "label", "panel", "nofont", 12, 24, 1, 0, 0, 0, 255, false, 1.2f, 0, 0, 0, 0, 0, 0, 0, 0);
         CYWTextView label = panel.findViewWithTag("label");
@@ -108,7 +108,7 @@ public class NativeUITest {
         assertEquals(75, meter.getProgress());
     }
 
-    /** Job 28: frames end at the first gap; a one-shot play reports completion. */
+    /** Frames end at the first gap; a one-shot play reports completion. */
     @Test public void frameAnimationPlaysOnceAndReports() {
         NUIBCreateImage(0, 0, 40, 20, "anim", "panel", true, false, 5);
         ImageView view = panel.findViewWithTag("anim");
@@ -122,7 +122,7 @@ public class NativeUITest {
         assertTrue(has("nativeAnimationCompleted(anim, panel)"));
     }
 
-    /** Job 28: translate (left moves first, right at the end) and scale. */
+    /** Translate (left moves first, right at the end) and scale. */
     @Test public void translateAndScaleAnimationsReport() {
         NUIBCreateButton(0, 0, 50, 50, "btn", "panel");
         NUIBSetViewVisiblity("panel", true);
@@ -152,7 +152,7 @@ public class NativeUITest {
         @Override public void RemoveView() { calls.add("remove"); }
     }
 
-    /** Job 29: one view and one transition at a time; a transition that ends at once lets the next one start. */
+    /** One view and one transition at a time; a transition that ends at once lets the next one start. */
     @Test public void transitionViewRunsNamedSubclass() {
         RSNativeTransitionAdapter.RemoveTransitionView();
         Transition.calls.clear();

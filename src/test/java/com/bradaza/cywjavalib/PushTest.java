@@ -68,8 +68,8 @@ public class PushTest {
         return Robolectric.buildService(CustomFCMMessageService.class).create().get();
     }
 
-    /** Job 32 (and rules: the same id again delivers the new message, an unknown key clears nothing, disabled notifications
-     *  are reported): SetLocalNotification → LocalNotificationReciver. */
+    /** SetLocalNotification → LocalNotificationReciver; the same id again delivers the new message, an unknown key clears
+     *  nothing, disabled notifications are reported. */
     @Test
     public void libraryLocalNotification() {
         TestHost.start();
@@ -97,7 +97,7 @@ public class PushTest {
         assertFalse(RSGenericUtils.IsRegisteredForRemoteNotifications());
     }
 
-    /** Job 33: a new FCM token becomes the push registration id; a "price" message posts a notification. */
+    /** A new FCM token becomes the push registration id; a "price" message posts a notification. */
     @Test
     public void fcmTokenAndPriceMessage() {
         CustomFCMMessageService service = fcm();
@@ -109,7 +109,7 @@ public class PushTest {
         assertEquals(CalnoLinVideoPoker.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** Job 33 rules: an empty price posts nothing; a Helpshift push goes to Helpshift only; Amazon builds ignore pushes. */
+    /** An empty price posts nothing; a Helpshift push goes to Helpshift only; Amazon builds ignore pushes. */
     @Test
     public void fcmEmptyHelpshiftAndAmazonPushes() {
         CustomFCMMessageService service = fcm();
@@ -131,7 +131,7 @@ public class PushTest {
         StandIn.handle(Robolectric.buildService(ADMMessageHandler.class).create().get(), intent);
     }
 
-    /** Job 34: on Amazon, RegisterForPushNotification registers with ADM, onRegistered stores the id, onMessage posts the message. */
+    /** On Amazon, RegisterForPushNotification registers with ADM, onRegistered stores the id, onMessage posts the message. */
     @Test
     public void admRegistrationAndMessage() {
         CalnoLinVideoPoker activity = TestHost.start();
@@ -151,7 +151,7 @@ public class PushTest {
         assertEquals("promo", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("type"));
     }
 
-    /** Job 34 rules: a "payload" message carries "p"; a message with no text posts nothing. */
+    /** A "payload" message carries "p"; a message with no text posts nothing. */
     @Test
     public void admPayloadAndEmptyMessages() {
         TestHost.setupDevice();
@@ -164,7 +164,7 @@ public class PushTest {
         assertEquals("42", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("p"));
     }
 
-    /** Job 36: the push id reaches the game (MiscManager → nativeSaveRegistrationID) and RSGenericUtils keeps its own. */
+    /** The push id reaches the game (MiscManager → nativeSaveRegistrationID) and RSGenericUtils keeps its own. */
     @Test
     public void pushIdToTheGame() {
         TestHost.start();

@@ -29,7 +29,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12–16 and 19 (RSGenericUtils side): alerts, loaders, screen settings, web page, support ticket, location. */
+/** RSGenericUtils side: alerts, loaders, screen settings, web page, support ticket, location. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     @After
@@ -51,7 +51,7 @@ public class ScreensTest {
         return a;
     }
 
-    /** Job 12: ShowAlert/HideAlertView, and the user-ban alert whose button opens its URL. */
+    /** ShowAlert/HideAlertView, and the user-ban alert whose button opens its URL. */
     @Test
     public void job12_alertShowsAndHides_userBanButtonOpensUrl() {
         CalnoLinVideoPoker a = start();
@@ -93,7 +93,7 @@ public class ScreensTest {
         return s;
     }
 
-    /** Job 12: ShowNativeForceUpdateAlert with an image shows it full screen; tapping it opens the update URL. */
+    /** ShowNativeForceUpdateAlert with an image shows it full screen; tapping it opens the update URL. */
     @Test
     public void job12_forceUpdateWithImageShowsOverlay() throws Exception {
         CalnoLinVideoPoker a = start();
@@ -119,7 +119,7 @@ public class ScreensTest {
         }
     }
 
-    /** Job 13: ShowLoader/HideLoader and ShowCustomLoader/HideCustomLoader. */
+    /** ShowLoader/HideLoader and ShowCustomLoader/HideCustomLoader. */
     @Test
     public void job13_loadersShowAndHide() {
         start();
@@ -144,7 +144,7 @@ public class ScreensTest {
         assertFalse(custom.isShowing());
     }
 
-    /** Job 14: sleep mode, vibration, portrait rotation and back, immersive mode. */
+    /** Sleep mode, vibration, portrait rotation and back, immersive mode. */
     @Test
     public void job14_screenSettings() {
         CalnoLinVideoPoker a = start();
@@ -179,7 +179,7 @@ public class ScreensTest {
         return Robolectric.buildActivity(WebViewActivity.class, r.intent).setup().get();
     }
 
-    /** Job 15: ShowWebView opens WebViewActivity (Back off): other links load, mailto opens an email chooser, the exit
+    /** ShowWebView opens WebViewActivity (Back off): other links load, mailto opens an email chooser, the exit
      *  links close it and the loyalty-mall one tells the game; OpenURL opens a link outside. */
     @Test
     public void job15_webPage() {
@@ -212,7 +212,7 @@ public class ScreensTest {
         assertEquals("https://ex.com/news", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
-    /** Job 16: ShowSupportTicket opens the ticket view (once); its webViewCall link closes it (Back: StartTest). */
+    /** ShowSupportTicket opens the ticket view (once); its webViewCall link closes it (Back: StartTest). */
     @Test
     public void job16_supportTicketOpensAndClosesByLink() {
         CalnoLinVideoPoker a = start();
@@ -233,7 +233,7 @@ public class ScreensTest {
         assertFalse(RSGenericUtils.isSupportTicketActive);
     }
 
-    /** Job 19: without location permission it is requested (code 101); an empty (cancelled) answer is handled. */
+    /** Without location permission it is requested (code 101); an empty (cancelled) answer is handled. */
     @Test
     public void job19_locationPermissionRequestedWhenMissing() {
         CalnoLinVideoPoker a = start();

@@ -29,7 +29,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the share sheet, its two ways back (activity result, ApplicationSelectorReceiver), and the image share. */
+/** The share sheet, its two ways back (activity result, ApplicationSelectorReceiver), and the image share. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final ComponentName CHAT = new ComponentName("com.chat", "com.chat.Share");
@@ -80,7 +80,7 @@ public class ShareTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Job 17: ShowShareActionSheet opens the chooser; the pick reaches the game once through the receiver. */
+    /** ShowShareActionSheet opens the chooser; the pick reaches the game once through the receiver. */
     @Test
     public void job17_shareSheetReportsChosenAppOnce() throws Exception {
         installChatApp();
@@ -129,7 +129,7 @@ public class ShareTest {
         return f;
     }
 
-    /** Job 17: ShowShareActionSheetWithImage: Picasso loads the image, it is cached and shared through the FileProvider. */
+    /** ShowShareActionSheetWithImage: Picasso loads the image, it is cached and shared through the FileProvider. */
     @Test
     public void job17_imageShareGoesThroughCacheFileAndFileProvider() throws Exception {
         installChatApp();

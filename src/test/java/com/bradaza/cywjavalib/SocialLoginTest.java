@@ -50,7 +50,7 @@ public class SocialLoginTest {
         return activity;
     }
 
-    /** Job 47: One Tap sign-in stores the id token, fills the getters and is restored at the next start. */
+    /** One Tap sign-in stores the id token, fills the getters and is restored at the next start. */
     @Test
     public void googleOneTap() {
         StandIn.signIn("g1", "gina@example.org", "Gina", "https://x.org/g.png", "tok123");
@@ -71,7 +71,7 @@ public class SocialLoginTest {
         assertEquals("tok123", RSSocialLoginManager.GetGoogleId());
     }
 
-    /** Job 47: sign-in without One Tap comes back to the game activity as RC_SIGN_IN; logout clears it. */
+    /** Sign-in without One Tap comes back to the game activity as RC_SIGN_IN; logout clears it. */
     @Test
     public void googleWithoutOneTapAndLogout() {
         StandIn.signIn("g1", "gina@example.org", "Gina", null, "tok123");
@@ -93,7 +93,7 @@ public class SocialLoginTest {
                 .contains(RSSocialLoginManager.google_LoginIDToken));
     }
 
-    /** Job 47: with nobody signed in, both Google sign-ins are cancelled and report failure. */
+    /** With nobody signed in, both Google sign-ins are cancelled and report failure. */
     @Test
     public void googleSignInCancelledWithoutUser() {
         RSSocialLoginManager.ShowGoogleLoginWithoutOneTap();
@@ -120,7 +120,7 @@ public class SocialLoginTest {
         return shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
     }
 
-    /** Job 47: Apple sign-in through its page, restored at the next start, and logout. */
+    /** Apple sign-in through its page, restored at the next start, and logout. */
     @Test
     public void appleSignIn() {
         RSSocialLoginManager.ShowAppleLogin();
@@ -148,7 +148,7 @@ public class SocialLoginTest {
                 .contains(RSSocialLoginManager.apple_LoginID));
     }
 
-    /** Job 47: a redirect with an error, another sign-in's state or an unreadable token fails; Back fails too. */
+    /** A redirect with an error, another sign-in's state or an unreadable token fails; Back fails too. */
     @Test
     public void appleSignInFailures() {
         String[] answers = {

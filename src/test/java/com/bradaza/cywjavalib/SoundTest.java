@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
-    /** Job 30: sound effects (load, play looped with its volume; volume and stop reach the playing stream, which then
+    /** Sound effects (load, play looped with its volume; volume and stop reach the playing stream, which then
      *  no longer plays; unload all) and background music, which a new track replaces and which once stopped is neither
      *  resumed nor stopped again. */
     @Test

@@ -37,7 +37,7 @@ public class StorageTest {
         files = activity.getFilesDir();
     }
 
-    /** Job 9: MiscManager.Init, then Save/Get of Long, Boolean, Integer and String in the "Preferences" file. */
+    /** MiscManager.Init, then Save/Get of Long, Boolean, Integer and String in the "Preferences" file. */
     @Test
     public void preferencesSaveAndGet() {
         ReflectionHelpers.setStaticField(MiscManager.class, "sharedPreferences", null); // a fresh process
@@ -54,7 +54,7 @@ public class StorageTest {
         assertEquals("dflt", MiscManager.GetString("missing", "dflt"));
     }
 
-    /** Job 9 rule: GetInteger of a key stored under another type gives the default. */
+    /** GetInteger of a key stored under another type gives the default. */
     @Test
     public void getIntegerOfWrongTypeGivesDefault() {
         MiscManager.Init();
@@ -62,7 +62,7 @@ public class StorageTest {
         assertEquals(3, MiscManager.GetInteger("level", 3));
     }
 
-    /** Job 10: BackUpInfo stores into the backed-up preferences and asks for a backup; CustomBackUpAgent backs up that file. */
+    /** BackUpInfo stores into the backed-up preferences and asks for a backup; CustomBackUpAgent backs up that file. */
     @Test
     public void backupStoresAndAgentBacksUpThatFile() {
         RSGenericUtils.BackUpInfo("coins=500");
@@ -77,7 +77,7 @@ public class StorageTest {
         assertArrayEquals(new String[]{"backed_up_preference"}, ReflectionHelpers.getField(helpers.get("backed_up_info"), "mPrefGroups"));
     }
 
-    /** Job 11: CYWFileSaver paths, save/append/read, folders, download from a local server, moves, removal, user agent. */
+    /** CYWFileSaver paths, save/append/read, folders, download from a local server, moves, removal, user agent. */
     @Test
     public void filesSaveDownloadMoveAndRemove() throws IOException {
         File sd = Environment.getExternalStorageDirectory();
@@ -127,7 +127,7 @@ public class StorageTest {
         assertFalse(CYWFileSaver.getUserAgent().isEmpty());
     }
 
-    /** Job 11 rule: an empty delete path removes nothing (not the whole files folder). */
+    /** An empty delete path removes nothing (not the whole files folder). */
     @Test
     public void emptyDeletePathRemovesNothing() throws IOException {
         try (FileWriter writer = new FileWriter(new File(files, "keep.txt"))) {

@@ -26,7 +26,7 @@ import static com.bradaza.cywjavalib.NativeCalls.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20-22 and 24: web game views and the local web server. */
+/** Web game views and the local web server. */
 @RunWith(RobolectricTestRunner.class)
 public class WebGameTest {
     static final String CHROME = "com.bradaza.cywjavalib.ChromeWebGameView", GAME = "http://localhost:8080/R7HTML/index.html?";
@@ -50,7 +50,7 @@ public class WebGameTest {
     public static String last(WebView w) { return shadowOf(w).getLastLoadedUrl(); }
     public static String post(String m) { return "javascript:window.postMessage(JSON.stringify(" + m + "), \"*\");"; }
 
-    /** Job 20: ChromeWebGameView; the last game's blank page shows nothing, and a renderer reclaimed after the game does not end the app. */
+    /** ChromeWebGameView; the last game's blank page shows nothing, and a renderer reclaimed after the game does not end the app. */
     @Test public void chromeGameShowsWithHudAndForwardsPageMessages() {
         CreateView(CHROME, GAME + "a=1&b=2", 800, 600, 0, false);
         WebView web = ChromeWebGameView.mNativeWebView;
@@ -85,7 +85,7 @@ public class WebGameTest {
         assertNull(ChromeWebGameView.mNativeWebView);
     }
 
-    /** Job 21: a hidden HUD stays hidden on ShowView; an init message after DestroyView does nothing. */
+    /** A hidden HUD stays hidden on ShowView; an init message after DestroyView does nothing. */
     @Test public void controlCallsReachPageAndViews() {
         CreateView(CHROME, "http://localhost:8080/g.html", 800, 600, 0, false);
         ViewInitialized();
@@ -128,7 +128,7 @@ public class WebGameTest {
         idle();
     }
 
-    /** Job 21: only dual-orientation mode handles orientation changes. */
+    /** Only dual-orientation mode handles orientation changes. */
     @Test public void orientationChangeNeedsDualOrientation() {
         CreateView(CHROME, "about:blank", 800, 600, 0, false);
         ViewInitialized();
@@ -148,7 +148,7 @@ public class WebGameTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
     }
 
-    /** Job 22: XwalkWebGameView. */
+    /** XwalkWebGameView. */
     @Test public void xwalkGameShowsWithHudAndForwardsPageMessages() {
         CreateView("com.bradaza.cywjavalib.XwalkWebGameView", "http://localhost:8080/x.html", 800, 600, 0, false);
         XWalkView view = ((XwalkWebGameView) ReflectionHelpers.getStaticField(NativeWebGameScreen.class, "obj")).mXWalkView;
@@ -194,14 +194,14 @@ public class WebGameTest {
         }
     }
 
-    /** Job 24: MIME type; the query is dropped. */
+    /** MIME type; the query is dropped. */
     @Test public void serverServesFileWithMimeTypeWithoutQuery() throws Exception {
         String answer = get("GET /a.js?v=3 HTTP/1.0");
         assertTrue(answer, answer.startsWith("HTTP/1.0 200 OK\nContent-Type: application/javascript\n"));
         assertTrue(answer, answer.endsWith("\nx=1"));
     }
 
-    /** Job 24: 500 for a missing file or a ".." path; a request line without a space does not stop the server. */
+    /** 500 for a missing file or a ".." path; a request line without a space does not stop the server. */
     @Test public void serverRefusesMissingFileAndDotDotPath() throws Exception {
         assertTrue(get("GET /b.html HTTP/1.0").startsWith("HTTP/1.0 500"));
         assertTrue(get("GET /../b.html HTTP/1.0").startsWith("HTTP/1.0 500"));

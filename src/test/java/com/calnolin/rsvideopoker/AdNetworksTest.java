@@ -29,7 +29,7 @@ public class AdNetworksTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Job 40: AppLovin interstitial, then a rewarded video from preload to the reward the game gets. */
+    /** AppLovin interstitial, then a rewarded video from preload to the reward the game gets. */
     @Test
     public void job40_appLovinInterstitialAndRewardedVideo() {
         AppLovinManager.InitAppLovin();
@@ -74,7 +74,7 @@ public class AdNetworksTest {
         assertEquals(1, NativeCalls.all().size());
     }
 
-    /** Job 41: Amazon key and test mode, load, show, and the dismissal when the ad is closed. */
+    /** Amazon key and test mode, load, show, and the dismissal when the ad is closed. */
     @Test
     public void job41_amazonInterstitialLoadShowDismiss() {
         AmazonMobileAdsManager.setAppKey("amz-key", activity);

@@ -52,7 +52,7 @@ public class LocalNotificationsTest {
         return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
-    /** Job 31: each MiscManager.SetLocalNotification… kind schedules its alarm, which posts it; CancelAllLocalNotification. */
+    /** Each MiscManager.SetLocalNotification… kind schedules its alarm, which posts it; CancelAllLocalNotification. */
     @Test
     public void everyKindIsScheduledAndPosted() {
         MiscManager.SetLocalNotificationForHourlyBonusWithTimeRemaining(60);
@@ -81,7 +81,7 @@ public class LocalNotificationsTest {
         assertEquals(0, notifications.size());
     }
 
-    /** Job 31 rules: a kind's new notification replaces its pending one; start/end dates: a passed start fires now, a passed end cancels. */
+    /** A kind's new notification replaces its pending one; start/end dates: a passed start fires now, a passed end cancels. */
     @Test
     public void replacementAndDateRules() {
         MiscManager.SetLocalNotificationForFreshInstallWithTimeRemaining(100, "first");
@@ -98,7 +98,7 @@ public class LocalNotificationsTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
-    /** Job 31 rule: opening the app from the posted notification tells the game; each notification carries its own id. */
+    /** Opening the app from the posted notification tells the game; each notification carries its own id. */
     @Test
     public void tapOnNotificationTellsTheGame() {
         MiscManager.SetLocalNotificationForHourlyBonusWithTimeRemaining(1);

@@ -21,7 +21,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12–14, 16 and 18 on MiscManager's side: alerts, activity indicator, screen flags, support ticket, messaging. */
+/** MiscManager's side: alerts, activity indicator, screen flags, support ticket, messaging. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscScreensTest {
     private CalnoLinVideoPoker a;
@@ -55,7 +55,7 @@ public class MiscScreensTest {
         return d;
     }
 
-    /** Job 12: the update alert's button opens the store (MiscManager.OpenURL), maintenance only closes, FB login tells the game;
+    /** The update alert's button opens the store (MiscManager.OpenURL), maintenance only closes, FB login tells the game;
      *  ShowAlert shows until HideAlertView. */
     @Test
     public void job12_miscAlerts() {
@@ -84,7 +84,7 @@ public class MiscScreensTest {
         assertFalse(al.isShowing());
     }
 
-    /** Job 13: ShowActivityInticator shows one "Loading..." indicator however often it is called; Hide lets a new one show. */
+    /** ShowActivityInticator shows one "Loading..." indicator however often it is called; Hide lets a new one show. */
     @Test
     public void job13_activityIndicatorShowsOnceAndHides() {
         int before = ShadowDialog.getShownDialogs().size();
@@ -104,7 +104,7 @@ public class MiscScreensTest {
         idle();
     }
 
-    /** Job 14: KeepScreenOn and MiscManager.SetAutomaticSleepModeDisable; setStatusBarVisibility restores immersive mode. */
+    /** KeepScreenOn and MiscManager.SetAutomaticSleepModeDisable; setStatusBarVisibility restores immersive mode. */
     @Test
     public void job14_keepScreenOnAndStatusBar() {
         MiscManager.KeepScreenOn(true);
@@ -124,7 +124,7 @@ public class MiscScreensTest {
         assertNotEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
-    /** Job 16: MiscManager.ShowSupportTicket opens the ticket with the version, CloseSupportTicket closes it;
+    /** MiscManager.ShowSupportTicket opens the ticket with the version, CloseSupportTicket closes it;
      *  a cross promo asked for while it is open reaches the game once the ticket has closed. */
     @Test
     public void job16_miscSupportTicketOpensAndCloses() {
@@ -170,7 +170,7 @@ public class MiscScreensTest {
         assertFalse(MiscManager.IsWebViewActive());
     }
 
-    /** Job 18: ShowMessageUI opens the SMS composer with the invite, ShowEmailUI an email chooser with the text; IsMessagingSupported follows telephony. */
+    /** ShowMessageUI opens the SMS composer with the invite, ShowEmailUI an email chooser with the text; IsMessagingSupported follows telephony. */
     @Test
     public void job18_messaging() {
         MiscManager.ShowMessageUI();

@@ -18,7 +18,7 @@ import static com.bradaza.cywjavalib.NativeCalls.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: the older web screens. */
+/** The older web screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OldWebScreensTest {
     private static final String URL = "http://localhost:8080/R7HTML/index.html?a%3D1";
@@ -27,7 +27,7 @@ public class OldWebScreensTest {
 
     @After public void tearDown() { NativeWebScreen.DestroyView(); SpinScreen.DestroyView(); idle(); }
 
-    /** Job 23: NativeWebScreen. */
+    /** NativeWebScreen. */
     @Test public void nativeWebScreenRunsTheGame() {
         NativeWebScreen.CreateView("http://localhost:8080/R7HTML/index.html?a=1", 800, 600);
         WebView web = NativeWebScreen.mNativeWebView;
@@ -59,7 +59,7 @@ public class OldWebScreensTest {
         assertNull(layout.getParent());
     }
 
-    /** Job 23: SpinScreen. */
+    /** SpinScreen. */
     @Test public void spinScreenRunsTheGame() {
         SpinScreen.CreateView("http://localhost:8080/R7HTML/index.html?a=1", 800, 600);
         XWalkView view = SpinScreen.mXWalkView;

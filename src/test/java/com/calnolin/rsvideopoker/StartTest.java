@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    /** Job 1: the start sets context and versions, Facebook, backup store, user agent, billing, immersive mode, sign-in, push id. */
+    /** The start sets context and versions, Facebook, backup store, user agent, billing, immersive mode, sign-in, push id. */
     @Test
     public void startSetsUpTheApp() {
         RuntimeEnvironment.getApplication().getSharedPreferences(RSSocialLoginManager.loginPreferencesGoogle, Context.MODE_PRIVATE)
@@ -68,7 +68,7 @@ public class StartTest {
         assertFalse(RSGenericUtils.GetPushRegistrationID().isEmpty());
     }
 
-    /** Job 2: a joingo-ms link at launch sets the Joingo launch options. */
+    /** A joingo-ms link at launch sets the Joingo launch options. */
     @Test
     public void joingoLinkAtLaunchSetsJoingoLaunchOptions() {
         TestHost.start(new Intent(Intent.ACTION_VIEW, Uri.parse("joingo-ms://open?data=X")));
@@ -78,7 +78,7 @@ public class StartTest {
         assertEquals("", RSGenericUtils.GetJoingoLaunchOptionsEncodedString());
     }
 
-    /** Job 2: links through onNewIntent: joingo-ms sets the Joingo options, any other link with data the launch options. */
+    /** Links through onNewIntent: joingo-ms sets the Joingo options, any other link with data the launch options. */
     @Test
     public void linksThroughNewIntentSetLaunchOptions() {
         ActivityController<CalnoLinVideoPoker> controller = TestHost.start(null);
@@ -92,7 +92,7 @@ public class StartTest {
         assertEquals("", RSGenericUtils.GetLaunchOptionsEncodedString());
     }
 
-    /** Job 2 rule: a joingo-ms link without data takes the generic path, which tells the game but keeps the options. */
+    /** A joingo-ms link without data takes the generic path, which tells the game but keeps the options. */
     @Test
     public void linkWithoutDataKeepsLaunchOptions() {
         RSGenericUtils.launchOptionsEncodedString = "old";
@@ -104,7 +104,7 @@ public class StartTest {
         assertEquals(0, NativeCalls.count("nativeFBAppLaunchWithURLScheme"));
     }
 
-    /** Job 3: pause stops music and Adjust, resume brings them back; billing that dropped after its retries is connected again. */
+    /** Pause stops music and Adjust, resume brings them back; billing that dropped after its retries is connected again. */
     @Test
     public void pauseAndResume() {
         ActivityController<CalnoLinVideoPoker> controller = TestHost.start(null);
@@ -126,7 +126,7 @@ public class StartTest {
         assertTrue(CYWInAppBilling.IsConnectionEstablished());
     }
 
-    /** Job 3: stop reports the home button; back closes an open support ticket. */
+    /** Stop reports the home button; back closes an open support ticket. */
     @Test
     public void stopReportsHomeAndBackClosesSupportTicket() {
         ActivityController<CalnoLinVideoPoker> controller = TestHost.start(null);
@@ -144,7 +144,7 @@ public class StartTest {
         assertTrue(NativeCalls.has("nativeHandleHomeButton()"));
     }
 
-    /** Job 3: an orientation change while the lock screen shows reports the home button. */
+    /** An orientation change while the lock screen shows reports the home button. */
     @Test
     public void orientationChangeWhileLockedReportsHome() {
         ActivityController<CalnoLinVideoPoker> controller = TestHost.start(null);
@@ -157,7 +157,7 @@ public class StartTest {
         assertTrue(NativeCalls.all().toString(), NativeCalls.has("nativeHandleHomeButton()"));
     }
 
-    /** Job 3: ShowQuitAlert's YES quits the game (QuitGame/ExitGame end the process and the music). */
+    /** ShowQuitAlert's YES quits the game (QuitGame/ExitGame end the process and the music). */
     @Test
     public void quitAlertQuitsTheGame() {
         TestHost.start();
@@ -174,7 +174,7 @@ public class StartTest {
         assertFalse(CYWSoundManager.IsBackgroundMusicOn());
     }
 
-    /** Job 4: the INSTALL_REFERRER broadcast is stored, and GetInstallRefferer returns it after the start. */
+    /** The INSTALL_REFERRER broadcast is stored, and GetInstallRefferer returns it after the start. */
     @Test
     public void installReferrerIsStoredAndReturned() {
         Context app = RuntimeEnvironment.getApplication();
