@@ -149,35 +149,18 @@ public class RSFacebookManager implements ResultListner {
 					// logout.
 					acceptedPermissions.addAll(AccessToken.getCurrentAccessToken()
 							.getPermissions());
-					// A change in permission count means the token changed because a permission
-					// was granted or revoked. While a user_friends request from
-					// PopulateFriendsDetails is in flight the flag is set, and the login callback
-					// is suppressed once, clearing the flag. Logins and permission requests through
-					// LoginManager report themselves, so the tracker reports a login only for the
-					// token refreshed by DoFBLoginWithPermissions.
-					if (oldAT != null
-							&& oldAT.getPermissions().size() != AT.getPermissions()
-							.size()) {
-						if (mAccessTokenChangeForPermissionRequest) {
-							mAccessTokenChangeForPermissionRequest = false;
-							return;
-						}
-						if (mAccessTokenChangeForLoginRefresh) {
-							mAccessTokenChangeForLoginRefresh = false;
-							LogInSuccessCallBack();
-						}
-					} else {
-						// Same count (or no old token): if the change was caused by the permission
-						// request, clear the flag and skip the login callback once. Otherwise
-						// a refreshed token is reported as a login.
-						if (mAccessTokenChangeForPermissionRequest) {
-							mAccessTokenChangeForPermissionRequest = false;
-							return;
-						}
-						if (mAccessTokenChangeForLoginRefresh) {
-							mAccessTokenChangeForLoginRefresh = false;
-							LogInSuccessCallBack();
-						}
+					// While a user_friends request from PopulateFriendsDetails is in flight the
+					// flag is set, and the token change it causes is not reported, clearing the
+					// flag. Logins and permission requests through LoginManager report themselves,
+					// so the tracker reports a login only for the token refreshed by
+					// DoFBLoginWithPermissions.
+					if (mAccessTokenChangeForPermissionRequest) {
+						mAccessTokenChangeForPermissionRequest = false;
+						return;
+					}
+					if (mAccessTokenChangeForLoginRefresh) {
+						mAccessTokenChangeForLoginRefresh = false;
+						LogInSuccessCallBack();
 					}
 				}
 			}
